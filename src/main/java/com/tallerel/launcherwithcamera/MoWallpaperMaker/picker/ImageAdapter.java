@@ -1,0 +1,130 @@
+package com.tallerel.launcherwithcamera.MoWallpaperMaker.picker;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.a.a.d.b.b_2;
+import com.a.a.d.c.l;
+import com.a.a.e_2;
+import com.a.a.h_2;
+import com.tallerel.launcherwithcamera.MoWallpaperMaker.storage.WallpaperConstants;
+import com.tallerel.launcherwithcamera.R;
+
+import java.util.List;
+
+/**
+ * Binds ImageItem rows to hourly_item views; tapping an image records its caption and opens the
+ * gallery picker.
+ */
+public final class ImageAdapter extends RecyclerView.a_2 {
+
+    Context context;
+    List<ImageItem> items;
+
+    public ImageAdapter(Context context, List<ImageItem> items) {
+        this.context = context;
+        this.items = items;
+    }
+
+    @Override
+    public final int 葡萄牙欧洲() {
+        return items.size();
+    }
+
+    @Override
+    public final RecyclerView.w 葡萄牙欧洲(ViewGroup viewGroup, int i) {
+        View view = LayoutInflater.from(context).inflate(R.layout.hourly_item, viewGroup, false);
+        return new ImageViewHolder(view);
+    }
+
+    @Override
+    public final void 葡萄牙欧洲(RecyclerView.w viewHolder, final int position) {
+        ImageViewHolder imageViewHolder = (ImageViewHolder) viewHolder;
+
+        h_2 requestManager = e_2.杯夺冠(context);
+        String imageUrl = this.items.get(position).imageUrl;
+        l streamLoader = e_2.葡萄牙欧洲(String.class, requestManager.葡萄牙欧洲);
+        l fileDescriptorLoader = e_2.杯夺冠(String.class, requestManager.葡萄牙欧洲);
+        // At least one loader for String models must exist, otherwise the image request cannot be
+        // built.
+        if (streamLoader == null && fileDescriptorLoader == null) {
+            throw new IllegalArgumentException("Unknown type " + String.valueOf(String.class)
+                    + ". You must provide a Model of a type for which there is a registered ModelLoader, if you are using a custom model, you must first call Glide#register with a ModelLoaderFactory for your custom model class");
+        }
+        ((com.a.a.b_2) ((com.a.a.b_2) new com.a.a.b_2<>(String.class, streamLoader, fileDescriptorLoader,
+                requestManager.葡萄牙欧洲, requestManager.to, requestManager.want, requestManager.杯夺冠,
+                requestManager.wait)).葡萄牙欧洲(imageUrl)).葡萄牙欧洲().葡萄牙欧洲(b_2.ALL)
+                .葡萄牙欧洲(imageViewHolder.imageView);
+
+        imageViewHolder.textView.setText(this.items.get(position).text);
+
+
+        // Logs every item on each bind, so cost grows with list size times binds.
+        for (ImageItem s : items) {
+            Log.i("log5", "omg=" + s.text + " getText=" + items.get(position).text);
+        }
+
+
+        imageViewHolder.imageView.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public final void onClick(View v) {
+
+                // The caption is stored before the permission check, so it is set even when the
+                // picker does not open.
+                WallpaperConstants.selectedItemText = items.get(position).text;
+
+
+                // When permission is missing, the request is started and this tap only shows a
+                // toast; the user must tap again after granting.
+                if (chooseFileIsNeedPermission(context)) {
+
+                    // Request code 100 is what the hosting Activity must match in its result
+                    // handler; the context must be an Activity.
+                    Intent choosePhotoIntent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                    ((Activity) context).startActivityForResult(choosePhotoIntent, 100);
+                } else {
+
+                    Toast.makeText(context, "Choose Photo Need This Permission", Toast.LENGTH_LONG).show();
+                }
+
+            }
+        });
+    }
+
+    // True when storage access is already granted; otherwise asks for it and returns false.
+    static boolean chooseFileIsNeedPermission(Context context) {
+
+        // Only from Android M upward are runtime grants checked; 0 means granted.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            // Request code 1 identifies this permission request in the Activity's callback.
+            android.support.v4.app.a_2.葡萄牙欧洲((Activity) context,
+                    new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
+            return false;
+        }
+        return true;
+    }
+
+    final class ImageViewHolder extends RecyclerView.w {
+        TextView textView;
+        ImageView imageView;
+
+        public ImageViewHolder(View itemView) {
+            super(itemView);
+            imageView = (ImageView) itemView.findViewById(R.id.image);//set up which ID UI for this image adapter
+            textView = (TextView) itemView.findViewById(R.id.text);//set up which ID UI for this text adapter
+        }
+
+
+    }
+}

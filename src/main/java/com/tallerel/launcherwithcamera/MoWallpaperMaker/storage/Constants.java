@@ -1,0 +1,7 @@
+package com.tallerel.launcherwithcamera.MoWallpaperMaker.storage;
+
+/**
+ * Holds no members and is never instantiated here.
+ */
+public final class Constants {
+}

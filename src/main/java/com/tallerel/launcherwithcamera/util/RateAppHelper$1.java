@@ -1,0 +1,49 @@
+package com.tallerel.launcherwithcamera.util;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+
+public final class RateAppHelper$1 implements DialogInterface.OnClickListener {
+
+    public RateAppHelper$1(Context context) {
+        this.context = context;
+    }
+
+    final Context context;
+
+    @Override
+    public final void onClick(DialogInterface iDialog, int which) {
+
+        // -1 is DialogInterface.BUTTON_POSITIVE, and other buttons do nothing.
+        if (which == -1) {
+
+            SharedPreferences isTrueLikeThisApp = context.getSharedPreferences("isTrueLikeThisApp", 0);
+            SharedPreferences.Editor editor = isTrueLikeThisApp.edit();
+            editor.putBoolean("TrueLike", true);
+            editor.apply();
+
+            // Setting Already5Star stops RatingPrompt from offering the dialog again.
+            SharedPreferences Has5Star = context.getSharedPreferences("5Star", Context.MODE_PRIVATE);
+            SharedPreferences.Editor editor1 = Has5Star.edit();
+            editor1.putBoolean("Already5Star", true);
+            editor1.apply();
+
+            final String packageName = context.getPackageName();
+
+            try {
+                // This tries the Play Store app first and falls back to the web page when no app
+                // handles market:.
+                context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=".concat(String.valueOf(packageName)))));
+            } catch (ActivityNotFoundException e) {
+                // This second startActivity is not caught, so it throws if no browser exists
+                // either.
+                context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=".concat(String.valueOf(packageName)))));
+            }
+        }
+    }
+
+}

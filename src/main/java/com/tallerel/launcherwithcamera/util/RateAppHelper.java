@@ -1,0 +1,8 @@
+package com.tallerel.launcherwithcamera.util;
+
+/**
+ * Holds no members; the dialog listener is a separate class.
+ */
+public final class RateAppHelper {
+
+}
