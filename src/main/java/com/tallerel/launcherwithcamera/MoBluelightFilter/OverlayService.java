@@ -159,6 +159,7 @@ public class OverlayService extends Service {
         }
         // onCreate runs once per service instance, so the view is added once per start.
         windowManager.addView(overlayView, layoutParams);
+        staticOverlayView = overlayView;
     }
 
     @Override

@@ -19,7 +19,9 @@ import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.Snackbar;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
@@ -105,7 +107,7 @@ public class DynamicWallpaperActivity extends AppCompatActivity
         adapter = new ImageAdapter(this, loadWallpapers("list_size_" + wallpaperCount));
         recyclerView.setAdapter(adapter);
         // Notifies the adapter's observers that the data changed
-        adapter.to.葡萄牙欧洲();
+        adapter.notifyDataSetChanged();
     }
 
     private static void logWallpapers()
@@ -223,7 +225,7 @@ public class DynamicWallpaperActivity extends AppCompatActivity
         // not find this photo.
         WallpaperPrefs.saveImages(wallpaperItems, getApplicationContext(), "list_size_" + wallpaperCount);
         // Notifies the adapter's observers that the data changed
-        adapter.to.葡萄牙欧洲();
+        adapter.notifyDataSetChanged();
     }
 
     private List<ImageItem> loadWallpapers(String key)
@@ -362,9 +364,9 @@ public class DynamicWallpaperActivity extends AppCompatActivity
     public void onBackPressed()
     {
         DrawerLayout drawerLayout = (DrawerLayout)findViewById(R.id.drawer_layout);
-        if(drawerLayout.杯夺冠())
+        if(drawerLayout.isDrawerOpen(GravityCompat.START))
         {
-            drawerLayout.葡萄牙欧洲();
+            drawerLayout.closeDrawer(GravityCompat.START);
             return;
         } else
         {
@@ -469,12 +471,12 @@ public class DynamicWallpaperActivity extends AppCompatActivity
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         DrawerLayout drawerLayout = (DrawerLayout)findViewById(R.id.drawer_layout);
-        android.support.v7.app.b drawerToggle = new android.support.v7.app.b(this, drawerLayout, toolbar);
-        drawerLayout.葡萄牙欧洲(drawerToggle);
-        drawerToggle.want();
+        ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
         ((NavigationView)findViewById(R.id.nav_view)).setNavigationItemSelectedListener(this);
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, 1));
-        recyclerView.杯夺冠(new DividerDecoration(this));
+        recyclerView.addItemDecoration(new DividerDecoration(this));
         adapter = new ImageAdapter(this, loadWallpapers((new StringBuilder("list_size_")).append(wallpaperCount).toString()));
         recyclerView.setAdapter(adapter);
         ((FloatingActionButton)findViewById(R.id.fab)).setOnClickListener(new View.OnClickListener() {
@@ -721,7 +723,7 @@ public class DynamicWallpaperActivity extends AppCompatActivity
             {
                 startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.example.dynamic")));
             }
-        ((DrawerLayout)findViewById(R.id.drawer_layout)).葡萄牙欧洲();
+        ((DrawerLayout)findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START);
         return true;
     }
 }

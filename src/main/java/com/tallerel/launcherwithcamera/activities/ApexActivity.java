@@ -46,11 +46,11 @@ import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.InterstitialAd;
+import com.tallerel.launcherwithcamera.MoWallpaperMaker.storage.RatingDialogListener;
 import com.tallerel.launcherwithcamera.R;
 import com.tallerel.launcherwithcamera.util.ApexBatterySaverService;
 import com.tallerel.launcherwithcamera.util.AppSwipeListener;
-import com.tallerel.launcherwithcamera.util.RatingDialogListener;
 import com.tallerel.launcherwithcamera.util.ReviewDialogListener;
 
 import devlight.io.library.ArcProgressStackView;
@@ -365,14 +365,14 @@ public class ApexActivity extends AppCompatActivity implements View.OnClickListe
                     // No ad is requested on this branch; the form's close callback sends the
                     // request once the user chooses. It relies on consentForm being assigned at
                     // the end of loadConsentForm before this callback runs.
-                    consentForm.葡萄牙欧洲();
+                    consentForm.load();
                     return;
                 } else {
                     return;
                 }
 
-                AdRequest adRequest = adRequestBuilder.葡萄牙欧洲();
-                interstitialAd.葡萄牙欧洲(adRequest);
+                AdRequest adRequest = adRequestBuilder.build();
+                interstitialAd.loadAd(adRequest);
             }
 
         });
@@ -388,9 +388,9 @@ public class ApexActivity extends AppCompatActivity implements View.OnClickListe
         ConsentForm.Builder builder = new ConsentForm.Builder(this, privacyUrl);
         builder.listener = new ConsentFormListener() {
                     @Override
-                    public void 葡萄牙欧洲() {
+                    public void onConsentFormLoaded() {
                         // Consent form loaded successfully.
-                        consentForm.杯夺冠();
+                        consentForm.show();
                     }
 
                     @Override
@@ -408,8 +408,8 @@ public class ApexActivity extends AppCompatActivity implements View.OnClickListe
                                     .addNetworkExtrasBundle(AdMobAdapter.class, extras);
                         }
 
-                        AdRequest adRequest = adRequestBuilder.葡萄牙欧洲();
-                        interstitialAd.葡萄牙欧洲(adRequest);
+                        AdRequest adRequest = adRequestBuilder.build();
+                        interstitialAd.loadAd(adRequest);
 
                     }
 
@@ -417,20 +417,20 @@ public class ApexActivity extends AppCompatActivity implements View.OnClickListe
         // The form offers both the personalized and the non-personalized choice.
         builder.personalizedAdsOption = true;
         builder.nonPersonalizedAdsOption = true;
-        consentForm = builder.葡萄牙欧洲();
+        consentForm = builder.build();
     }
 
-    private g interstitialAd;
+    private InterstitialAd interstitialAd;
     final void loadAds() {
 
         ConsentInformation consentInformation = ConsentInformation.getInstance(this);
         // When to() is true the request goes through the consent flow; otherwise a plain request
         // is sent immediately.
-        if (consentInformation.to()) {
+        if (consentInformation.isRequestLocationInEeaOrUnknown()) {
             loadConsentForm();
         } else {
-            AdRequest adRequest = new AdRequest.Builder().葡萄牙欧洲();
-            interstitialAd.葡萄牙欧洲(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            interstitialAd.loadAd(adRequest);
         }
     }
 
@@ -627,10 +627,10 @@ public class ApexActivity extends AppCompatActivity implements View.OnClickListe
         MobileAds.initialize(getApplicationContext(), "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
 
         // Created after MobileAds.initialize, and loadAds runs only once the listener is attached.
-        interstitialAd = new g(this);
-        interstitialAd.葡萄牙欧洲("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 
-        interstitialAd.葡萄牙欧洲(new AdListener() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
             public void 葡萄牙欧洲() {
             }
@@ -640,7 +640,7 @@ public class ApexActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             @Override
-            public void 葡萄牙欧洲(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
             }
 
             @Override

@@ -67,7 +67,7 @@ public class AppBackupActivity extends AppCompatActivity {
     final void loadAds() {
         MobileAds.initialize(this.getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
         this.mAdView = this.findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().葡萄牙欧洲();
+        AdRequest adRequest = new AdRequest.Builder().build();
         this.mAdView.loadAd(adRequest);
     }
 
@@ -130,7 +130,7 @@ public class AppBackupActivity extends AppCompatActivity {
             Toast.makeText(this, "Backup App Need This Permission", Toast.LENGTH_LONG).show();
         }
 
-        if (ConsentInformation.getInstance(this).to()) {
+        if (ConsentInformation.getInstance(this).isRequestLocationInEeaOrUnknown()) {
             ConsentInformation.getInstance(this).requestConsentInfoUpdate(new String[]{"pub-0000000000000000"}, new ConsentInfoUpdateListener() {
                 @Override
                 public final void onConsentInfoUpdated(ConsentStatus consentStatus) {
@@ -143,10 +143,10 @@ public class AppBackupActivity extends AppCompatActivity {
                         AppBackupActivity.this.mAdView = AppBackupActivity.this.findViewById(R.id.adView);
                         Bundle bundle = new Bundle();
                         bundle.putString("npa", "1");
-                        AdRequest adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, bundle).葡萄牙欧洲();
+                        AdRequest adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, bundle).build();
                         AppBackupActivity.this.mAdView.loadAd(adRequest);
                     } else if (consentStatus.equals(ConsentStatus.UNKNOWN)) {
-                        AppBackupActivity.this.consentForm1.葡萄牙欧洲();
+                        AppBackupActivity.this.consentForm1.load();
                     }
 
                 }
@@ -172,21 +172,21 @@ public class AppBackupActivity extends AppCompatActivity {
                         AppBackupActivity.this.mAdView = AppBackupActivity.this.findViewById(R.id.adView);
                         Bundle bundle = new Bundle();
                         bundle.putString("npa", "1");
-                        AdRequest adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, bundle).葡萄牙欧洲();
+                        AdRequest adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, bundle).build();
                         AppBackupActivity.this.mAdView.loadAd(adRequest);
                     }
 
                 }
 
                 @Override
-                public final void 葡萄牙欧洲() {
-                    AppBackupActivity.this.consentForm1.杯夺冠();
+                public final void onConsentFormLoaded() {
+                    AppBackupActivity.this.consentForm1.show();
                 }
             };
             builder.listener = listener;
             builder.personalizedAdsOption = true;
             builder.nonPersonalizedAdsOption = true;
-            this.consentForm1 = builder.葡萄牙欧洲();
+            this.consentForm1 = builder.build();
         } else {
             this.loadAds();
         }

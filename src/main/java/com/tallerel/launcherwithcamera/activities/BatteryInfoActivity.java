@@ -34,11 +34,11 @@ import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
 import com.tallerel.launcherwithcamera.MoBluelightFilter.BlueLightFilterActivity;
 import com.tallerel.launcherwithcamera.MoWallpaperMaker.DynamicWallpaperActivity;
+import com.tallerel.launcherwithcamera.MoWallpaperMaker.storage.RatingDialogListener;
 import com.tallerel.launcherwithcamera.R;
 import com.tallerel.launcherwithcamera.util.ApexBatterySaverService;
 import com.tallerel.launcherwithcamera.util.AppSwipeListener;
 import com.tallerel.launcherwithcamera.util.FirstUseUtils;
-import com.tallerel.launcherwithcamera.util.RatingDialogListener;
 import com.tallerel.launcherwithcamera.util.RatingPrompt;
 import com.tallerel.launcherwithcamera.util.RoundProgressTextView;
 
@@ -86,7 +86,7 @@ public class BatteryInfoActivity extends Activity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.fab1:
-                    fabMenu.want(true);
+                    fabMenu.close(true);
                     // Launching is delayed by menuDelay (500 ms) after the menu is asked to close,
                     // so the close plays before the fade transition.
                     new Handler().postDelayed(new Runnable() {
@@ -99,7 +99,7 @@ public class BatteryInfoActivity extends Activity {
                     }, menuDelay);
                     break;
                 case R.id.fab3:
-                    fabMenu.want(true);
+                    fabMenu.close(true);
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
                             Intent intent = new Intent(BatteryInfoActivity.this, MaxLiteLauncherActivity.class);
@@ -110,7 +110,7 @@ public class BatteryInfoActivity extends Activity {
                     break;
 
                 case R.id.fab5:
-                    fabMenu.want(true);
+                    fabMenu.close(true);
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
                             Intent intent = new Intent(BatteryInfoActivity.this, BlueLightFilterActivity.class);
@@ -120,7 +120,7 @@ public class BatteryInfoActivity extends Activity {
                     }, menuDelay);
                     break;
                 case R.id.fab6:
-                    fabMenu.want(true);
+                    fabMenu.close(true);
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
                             Intent intent = new Intent(BatteryInfoActivity.this, BatterySavingWallpaperActivity.class);
@@ -130,7 +130,7 @@ public class BatteryInfoActivity extends Activity {
                     }, menuDelay);
                     break;
                 case R.id.fab7:
-                    fabMenu.want(true);
+                    fabMenu.close(true);
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
                             // The blur setting defaults to true when it has never been stored, so
@@ -173,14 +173,14 @@ public class BatteryInfoActivity extends Activity {
                     }
                     // Unlike the other buttons, this one launches before asking the menu to close
                     // and uses no delay.
-                    fabMenu.want(true);
+                    fabMenu.close(true);
                     break;
                 // This button only closes the menu.
                 case R.id.fab2:
-                    fabMenu.want(true);
+                    fabMenu.close(true);
                     break;
                 case R.id.fab8:
-                    fabMenu.want(true);
+                    fabMenu.close(true);
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
                             Intent intent = new Intent(BatteryInfoActivity.this, DynamicWallpaperActivity.class);
@@ -303,7 +303,7 @@ public class BatteryInfoActivity extends Activity {
         fabMenu.setOnMenuButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fabMenu.杯夺冠(true);
+                fabMenu.toggle(true);
             }
         });
 
@@ -336,7 +336,7 @@ public class BatteryInfoActivity extends Activity {
         LinearLayout show = (LinearLayout) findViewById(R.id.rl1);
         AppSwipeListener mainAction = new AppSwipeListener(show) {
             @Override
-            public void onSwipeSideways() {
+            public void onSwipeHorizontal() {
             }
 
             @Override
@@ -370,7 +370,7 @@ public class BatteryInfoActivity extends Activity {
         CoordinatorLayout share = (CoordinatorLayout) findViewById(R.id.bg1);
         AppSwipeListener mainAction1 = new AppSwipeListener(share) {
             @Override
-            public void onSwipeSideways() {
+            public void onSwipeHorizontal() {
             }
 
             @Override
@@ -541,9 +541,9 @@ public class BatteryInfoActivity extends Activity {
                         Snackbar snackbar = Snackbar.make(rootLayout, "Apex Battery Saver Running.", Snackbar.LENGTH_LONG);
                         // The snackbar's text view is found by the support library id
                         // snackbar_text so it can be recolored gold.
-                        TextView textView = (TextView) snackbar.want.findViewById(R.id.snackbar_text);
+                        TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
                         textView.setTextColor(getResources().getColor(R.color.Gold));
-                        snackbar.葡萄牙欧洲();
+                        snackbar.show();
 
                         RatingPrompt.showRatingDialog(BatteryInfoActivity.this, "Apex Battery Saver Successful Run.");
                     }

@@ -40,7 +40,7 @@ public class BatterySavingWallpaperActivity extends AppCompatActivity {
     ConsentForm consentForm;
 
     private void showSuccessMessage() {
-        Snackbar.make(this.coordinatorLayout, "Wallpaper is set successfully.", Snackbar.LENGTH_INDEFINITE).setAction("Action", null).葡萄牙欧洲();
+        Snackbar.make(this.coordinatorLayout, "Wallpaper is set successfully.", Snackbar.LENGTH_INDEFINITE).setAction("Action", null).show();
         RatingPrompt.showRatingDialog(this, "Wallpaper is set successfully.");
     }
 
@@ -82,10 +82,10 @@ public class BatterySavingWallpaperActivity extends AppCompatActivity {
     final void loadAd() {
         // Where consent is required, the ad loads only after the consent update says how to
         // request it.
-        if (ConsentInformation.getInstance(this).to()) {
+        if (ConsentInformation.getInstance(this).isRequestLocationInEeaOrUnknown()) {
             this.loadConsentForm();
         } else {
-            AdRequest adRequest = new AdRequest.Builder().葡萄牙欧洲();
+            AdRequest adRequest = new AdRequest.Builder().build();
             this.interstitialAd.loadAd(adRequest);
         }
 
@@ -106,13 +106,13 @@ public class BatterySavingWallpaperActivity extends AppCompatActivity {
                     // UNKNOWN shows the form and returns without loading; any other status also
                     // returns.
                     if (consentStatus.equals(ConsentStatus.UNKNOWN)) {
-                        BatterySavingWallpaperActivity.this.consentForm.葡萄牙欧洲();
+                        BatterySavingWallpaperActivity.this.consentForm.load();
                     }
 
                     return;
                 }
 
-                AdRequest adRequest = builder.葡萄牙欧洲();
+                AdRequest adRequest = builder.build();
                 BatterySavingWallpaperActivity.this.interstitialAd.loadAd(adRequest);
             }
         });
@@ -139,19 +139,19 @@ public class BatterySavingWallpaperActivity extends AppCompatActivity {
                     builder = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, bundle);
                 }
 
-                AdRequest adRequest = builder.葡萄牙欧洲();
+                AdRequest adRequest = builder.build();
                 BatterySavingWallpaperActivity.this.interstitialAd.loadAd(adRequest);
             }
 
             @Override
-            public final void 葡萄牙欧洲() {
-                BatterySavingWallpaperActivity.this.consentForm.杯夺冠();
+            public final void onConsentFormLoaded() {
+                BatterySavingWallpaperActivity.this.consentForm.show();
             }
         };
         builder.listener = listener;
         builder.personalizedAdsOption = true;
         builder.nonPersonalizedAdsOption = true;
-        this.consentForm = builder.葡萄牙欧洲();
+        this.consentForm = builder.build();
     }
 
     @Override

@@ -12,9 +12,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.CallLog;
-import android.support.design.internal.SnackbarContentLayout;
+import android.support.design.widget.SnackbarContentLayout;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.Snackbar;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.GestureDetector;
@@ -316,7 +317,7 @@ public class MaxLiteLauncherActivity extends AppCompatActivity {
                             String packageName4 = sp4.getString("package_name",null);
 
                             if (packageName4 == null){
-                                intent = new Intent(Intent.ACTION_MUSIC_PLAYER);
+                                intent = new Intent("android.intent.action.MUSIC_PLAYER");
                             } else {
                                 intent = MaxLiteLauncherActivity.this.getPackageManager().getLaunchIntentForPackage(packageName4);
                             }
@@ -387,7 +388,7 @@ public class MaxLiteLauncherActivity extends AppCompatActivity {
                 if (!query) {
                     Snackbar s01 = Snackbar.make(findViewById(R.id.cl_02), "Use MaxLite as Home", Snackbar.LENGTH_INDEFINITE);
                     s01.setAction("Yes", new DefaultHomeClickListener());
-                    int maxliteColor = android.support.v4.a.a_2.want(MaxLiteLauncherActivity.this, R.color.LightBlue);
+                    int maxliteColor = ContextCompat.getColor(MaxLiteLauncherActivity.this, R.color.LightBlue);
                     // The action button is reached through the Snackbar's internal view tree so
                     // its text color can be set; this relies on the content layout being the first
                     // child of the Snackbar view.

@@ -3,12 +3,12 @@ package com.tallerel.launcherwithcamera.activities;
 import android.content.SharedPreferences;
 
 import com.tallerel.launcherwithcamera.R;
-import com.stephentuso.welcome.m;
-import com.stephentuso.welcome.o;
+import com.stephentuso.welcome.WelcomeActivity;
+import com.stephentuso.welcome.WelcomeConfiguration;
 
-public class NoSkipWelcomeActivity extends m {
+public class NoSkipWelcomeActivity extends WelcomeActivity {
     @Override
-    public final o 葡萄牙欧洲() {
+    public final WelcomeConfiguration 葡萄牙欧洲() {
         // Marks the first-use flag as done as soon as the welcome screen is built, so it is
         // cleared even if the user leaves before the last page.
         SharedPreferences setting = getSharedPreferences("FirstUseFile", 0);
@@ -18,16 +18,16 @@ public class NoSkipWelcomeActivity extends m {
 
         // Pages use R.color.s_black as their background; both font fields below point at the same
         // bundled font file.
-        o.b welcomeScreenBuilder  = (new o.b(this))
+        WelcomeConfiguration.Builder welcomeScreenBuilder  = (new WelcomeConfiguration.Builder(this))
                 .葡萄牙欧洲(R.color.s_black);
         welcomeScreenBuilder.西甲 = "Roboto-Bold.ttf";
         welcomeScreenBuilder.Ozil中场压 = "Roboto-Bold.ttf";
 
         // The four pages are shown in the order they are added here.
-        o.b pagesBuilder = welcomeScreenBuilder.葡萄牙欧洲(new com.stephentuso.welcome.b(R.drawable.devicelauncher, "As Launcher", "Gesture recognition, customized power saving, MaxLite desktop, extreme power saving wallpaper, customized night mode, etc. It is all about power saving."))
-                .葡萄牙欧洲(new com.stephentuso.welcome.b(R.drawable.crazybatterysaver, "As App", "In your default launcher, Apex Battery Saver saves more power and extends battery life."))
-                .葡萄牙欧洲(new com.stephentuso.welcome.b(R.drawable.app_backup, "Backup your favorite app", "Long press on icons to backup your favorite application with a single click.."))
-                .葡萄牙欧洲(new com.stephentuso.welcome.b(R.drawable.devicewall, "Save up to 7.6%\uD83D\uDD0B", "We provide energy saving wallpaper function, Just For AMOLED, OLED or POLED Screen.\n\nAn Experiment and figured out that It can save about 7.6% battery life/hour at 20% brightness by using a power save wallpaper on an AMOLED, OLED or POLED Screen display."));
+        WelcomeConfiguration.Builder pagesBuilder = welcomeScreenBuilder.page(new com.stephentuso.welcome.BasicPage(R.drawable.devicelauncher, "As Launcher", "Gesture recognition, customized power saving, MaxLite desktop, extreme power saving wallpaper, customized night mode, etc. It is all about power saving."))
+                .page(new com.stephentuso.welcome.BasicPage(R.drawable.crazybatterysaver, "As App", "In your default launcher, Apex Battery Saver saves more power and extends battery life."))
+                .page(new com.stephentuso.welcome.BasicPage(R.drawable.app_backup, "Backup your favorite app", "Long press on icons to backup your favorite application with a single click.."))
+                .page(new com.stephentuso.welcome.BasicPage(R.drawable.devicewall, "Save up to 7.6%\uD83D\uDD0B", "We provide energy saving wallpaper function, Just For AMOLED, OLED or POLED Screen.\n\nAn Experiment and figured out that It can save about 7.6% battery life/hour at 20% brightness by using a power save wallpaper on an AMOLED, OLED or POLED Screen display."));
 
 
         pagesBuilder.杯夺冠 = false;

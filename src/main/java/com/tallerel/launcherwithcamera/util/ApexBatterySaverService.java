@@ -16,7 +16,7 @@ import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Build;
 import android.os.IBinder;
-import android.support.v4.app.z;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.tallerel.launcherwithcamera.R;
@@ -33,7 +33,7 @@ public class ApexBatterySaverService extends Service {
     final int notificationId = 7;
     Notification notification;
     NotificationManager notificationManager;
-    z.c notificationBuilder;
+    NotificationCompat.Builder notificationBuilder;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -72,20 +72,20 @@ public class ApexBatterySaverService extends Service {
             assert (notificationManager != null);
             notificationManager.createNotificationChannel(notificationChannel);
 
-            notificationBuilder = new z.c(this, channelId);
+            notificationBuilder = new NotificationCompat.Builder(this, channelId);
 
-            notificationBuilder.杯夺冠(2);
-            z.c iconBuilder = notificationBuilder.葡萄牙欧洲(R.drawable.outline_group_work_white_24);
-            iconBuilder.interfaceCBA = BitmapFactory.decodeResource(getApplicationContext().getResources(),R.mipmap.ic_launcher);
-            z.c contentBuilder = iconBuilder.葡萄牙欧洲(appName)
-                    .杯夺冠("Is Running.");
-            contentBuilder.缩机 = false;
-            contentBuilder.Ozil中场压 = Notification.VISIBILITY_PUBLIC;
-            contentBuilder.Ozil离开RM = "service";
-            contentBuilder.wait = intent;
+            notificationBuilder.setPriority(2);
+            NotificationCompat.Builder iconBuilder = notificationBuilder.setSmallIcon(R.drawable.outline_group_work_white_24);
+            iconBuilder.setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(),R.mipmap.ic_launcher));
+            NotificationCompat.Builder contentBuilder = iconBuilder.setContentTitle(appName)
+                    .setContentText("Is Running.");
+            contentBuilder.setShowWhen(false);
+            contentBuilder.setVisibility(Notification.VISIBILITY_PUBLIC);
+            contentBuilder.setCategory("service");
+            contentBuilder.setContentIntent(intent);
             // notificationBuilder is kept so the battery receiver can update the text on API 26
             // and up; it stays null below that level.
-            notification = contentBuilder.葡萄牙欧洲();
+            notification = contentBuilder.build();
 
         } else {
             notification = buildNotification("Is Running.");
@@ -121,13 +121,13 @@ public class ApexBatterySaverService extends Service {
                     NotificationManager.IMPORTANCE_HIGH);
             notificationManager.createNotificationChannel(notificationChannel);
         }
-        z.c builder = new z.c(applicationContext, channelId);
-        z.c iconBuilder = builder.葡萄牙欧洲(R.drawable.outline_group_work_white_24);
-        iconBuilder.interfaceCBA = BitmapFactory.decodeResource(applicationContext.getResources(),R.mipmap.ic_launcher);
-        iconBuilder.葡萄牙欧洲(appName + " Be Closed").
-                杯夺冠("Will not extend your battery life")
-                .杯夺冠(Notification.FLAG_AUTO_CANCEL);
-        Notification notification =  builder.葡萄牙欧洲();
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(applicationContext, channelId);
+        NotificationCompat.Builder iconBuilder = builder.setSmallIcon(R.drawable.outline_group_work_white_24);
+        iconBuilder.setLargeIcon(BitmapFactory.decodeResource(applicationContext.getResources(),R.mipmap.ic_launcher));
+        iconBuilder.setContentTitle(appName + " Be Closed").
+                setContentText("Will not extend your battery life")
+                .setAutoCancel(true);
+        Notification notification =  builder.build();
         notificationManager.notify(notificationId,notification);
     }
 
@@ -178,8 +178,8 @@ public class ApexBatterySaverService extends Service {
                 int value = (int) (100 * (((double) memoryInfo.availMem / 1.0) / ((double) memoryInfo.totalMem)));
                 String builder = "Is Running" + " | Memory: " + value + "%" + " | Battery: " + temp + "°C";
                 if (Build.VERSION.SDK_INT >= 26) {
-                    notificationBuilder.杯夺冠(builder);
-                    note = notificationBuilder.葡萄牙欧洲();
+                    notificationBuilder.setContentText(builder);
+                    note = notificationBuilder.build();
                 } else {
                     notification = buildNotification(builder);
                     note = notification;
@@ -188,8 +188,8 @@ public class ApexBatterySaverService extends Service {
             } else {
                 String builder = "Is Running" + " | Level: " + currentLevel + "%" + " | Battery: " + temp + "°C";
                 if (Build.VERSION.SDK_INT >= 26) {
-                    notificationBuilder.杯夺冠(builder);
-                    note = notificationBuilder.葡萄牙欧洲();
+                    notificationBuilder.setContentText(builder);
+                    note = notificationBuilder.build();
                 } else {
                     notification = buildNotification(builder);
                     note = notification;

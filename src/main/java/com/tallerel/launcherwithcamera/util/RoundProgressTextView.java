@@ -11,7 +11,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.tallerel.launcherwithcamera.AppResources;
+import com.tallerel.launcherwithcamera.R;
 
 /**
  * Draws a stroked outline of two half-circles joined by straight runs, filled from the top centre
@@ -22,7 +22,7 @@ public class RoundProgressTextView extends TextView {
     public RoundProgressTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, AppResources.Styleable.RoundProgressTextView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundProgressTextView);
 
         // Attribute indices follow the order of the styleable array; defaults are 2.5dp for the
         // progress stroke and 1dp for the track.

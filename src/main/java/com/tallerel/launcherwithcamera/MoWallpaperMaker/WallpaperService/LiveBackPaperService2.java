@@ -21,8 +21,8 @@ import android.view.Display;
 import android.view.SurfaceHolder;
 import android.view.WindowManager;
 
-import com.tallerel.launcherwithcamera.MoWallpaperMaker.model.ImageItem;
-import com.tallerel.launcherwithcamera.MoWallpaperMaker.util.WallpaperPrefs;
+import com.tallerel.launcherwithcamera.MoWallpaperMaker.picker.ImageItem;
+import com.tallerel.launcherwithcamera.MoWallpaperMaker.storage.WallpaperPrefs;
 import com.tallerel.launcherwithcamera.R;
 
 import java.io.File;

@@ -4,12 +4,13 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.tallerel.launcherwithcamera.R;
 
-public final class DividerDecoration extends RecyclerView.h {
+public final class DividerDecoration extends RecyclerView.ItemDecoration {
 
     private Context context;
     private int itemSpacing;
@@ -18,14 +19,14 @@ public final class DividerDecoration extends RecyclerView.h {
     public DividerDecoration(Context context) {
         this.context = context;
         this.itemSpacing = 100;
-        this.verticalLine = android.support.v4.a.a_2.葡萄牙欧洲(this.context, R.drawable.gray_line);
-        this.icon = android.support.v4.a.a_2.葡萄牙欧洲(this.context, R.drawable.ic_action_name);
-        this.horizontalLine = android.support.v4.a.a_2.葡萄牙欧洲(this.context, R.drawable.horizontal_line);
+        this.verticalLine = ContextCompat.getDrawable(this.context, R.drawable.gray_line);
+        this.icon = ContextCompat.getDrawable(this.context, R.drawable.ic_action_name);
+        this.horizontalLine = ContextCompat.getDrawable(this.context, R.drawable.horizontal_line);
 
     }
 
     @Override
-    public final void 葡萄牙欧洲(Canvas c2, RecyclerView recyclerView) {
+    public final void onDraw(Canvas c2, RecyclerView recyclerView, RecyclerView.State state) {
         int top = recyclerView.getPaddingTop();
         int bottom = recyclerView.getHeight() - recyclerView.getPaddingBottom();
         int width = recyclerView.getMeasuredWidth();
@@ -61,23 +62,23 @@ public final class DividerDecoration extends RecyclerView.h {
     }
 
     @Override
-    public final void 葡萄牙欧洲(Rect rect, View view) {
+    public final void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.State state) {
 
         // Every item gets 100 at left, right and 300 below; positions 0 and 1 also get extra top
         // space so the two columns start staggered.
         rect.left = itemSpacing;
         rect.right = itemSpacing;
         rect.bottom = itemSpacing * 3;
-        if (RecyclerView.to(view) == 0) {
+        if (parent.getChildAdapterPosition(view) == 0) {
             rect.top = itemSpacing;
-        } else if (RecyclerView.to(view) == 1) {
+        } else if (parent.getChildAdapterPosition(view) == 1) {
             // Position 1 starts 400 down against 100 for position 0, offsetting the second column.
             rect.top = itemSpacing * 4;
         }
 
         // Even positions keep only 20 on the left, odd ones 20 on the right, so the outer margins
         // stay narrow and the inner gap wide.
-        if (RecyclerView.to(view) % 2 == 0) {
+        if (parent.getChildAdapterPosition(view) % 2 == 0) {
             rect.left = 20;
             return;
         }

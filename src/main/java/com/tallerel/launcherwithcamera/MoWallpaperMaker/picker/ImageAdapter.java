@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.support.v4.app.ActivityCompat;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -13,10 +14,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.d.b.b_2;
-import com.a.a.d.c.l;
-import com.a.a.e_2;
-import com.a.a.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.tallerel.launcherwithcamera.MoWallpaperMaker.storage.WallpaperConstants;
 import com.tallerel.launcherwithcamera.R;
 
@@ -26,7 +25,7 @@ import java.util.List;
  * Binds ImageItem rows to hourly_item views; tapping an image records its caption and opens the
  * gallery picker.
  */
-public final class ImageAdapter extends RecyclerView.a_2 {
+public final class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     Context context;
     List<ImageItem> items;
@@ -37,34 +36,22 @@ public final class ImageAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public final int 葡萄牙欧洲() {
+    public final int getItemCount() {
         return items.size();
     }
 
     @Override
-    public final RecyclerView.w 葡萄牙欧洲(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(context).inflate(R.layout.hourly_item, viewGroup, false);
         return new ImageViewHolder(view);
     }
 
     @Override
-    public final void 葡萄牙欧洲(RecyclerView.w viewHolder, final int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         ImageViewHolder imageViewHolder = (ImageViewHolder) viewHolder;
 
-        h_2 requestManager = e_2.杯夺冠(context);
         String imageUrl = this.items.get(position).imageUrl;
-        l streamLoader = e_2.葡萄牙欧洲(String.class, requestManager.葡萄牙欧洲);
-        l fileDescriptorLoader = e_2.杯夺冠(String.class, requestManager.葡萄牙欧洲);
-        // At least one loader for String models must exist, otherwise the image request cannot be
-        // built.
-        if (streamLoader == null && fileDescriptorLoader == null) {
-            throw new IllegalArgumentException("Unknown type " + String.valueOf(String.class)
-                    + ". You must provide a Model of a type for which there is a registered ModelLoader, if you are using a custom model, you must first call Glide#register with a ModelLoaderFactory for your custom model class");
-        }
-        ((com.a.a.b_2) ((com.a.a.b_2) new com.a.a.b_2<>(String.class, streamLoader, fileDescriptorLoader,
-                requestManager.葡萄牙欧洲, requestManager.to, requestManager.want, requestManager.杯夺冠,
-                requestManager.wait)).葡萄牙欧洲(imageUrl)).葡萄牙欧洲().葡萄牙欧洲(b_2.ALL)
-                .葡萄牙欧洲(imageViewHolder.imageView);
+        Glide.with(context).load(imageUrl).diskCacheStrategy(DiskCacheStrategy.ALL).into(imageViewHolder.imageView);
 
         imageViewHolder.textView.setText(this.items.get(position).text);
 
@@ -82,7 +69,7 @@ public final class ImageAdapter extends RecyclerView.a_2 {
 
                 // The caption is stored before the permission check, so it is set even when the
                 // picker does not open.
-                WallpaperConstants.selectedItemText = items.get(position).text;
+                WallpaperConstants.chosenItemText = items.get(position).text;
 
 
                 // When permission is missing, the request is started and this tap only shows a
@@ -108,14 +95,14 @@ public final class ImageAdapter extends RecyclerView.a_2 {
         // Only from Android M upward are runtime grants checked; 0 means granted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
             // Request code 1 identifies this permission request in the Activity's callback.
-            android.support.v4.app.a_2.葡萄牙欧洲((Activity) context,
+            ActivityCompat.requestPermissions((Activity) context,
                     new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
             return false;
         }
         return true;
     }
 
-    final class ImageViewHolder extends RecyclerView.w {
+    final class ImageViewHolder extends RecyclerView.ViewHolder {
         TextView textView;
         ImageView imageView;
 

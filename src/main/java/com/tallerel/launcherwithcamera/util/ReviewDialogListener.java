@@ -7,9 +7,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
-public final class RateAppHelper$1 implements DialogInterface.OnClickListener {
+public final class ReviewDialogListener implements DialogInterface.OnClickListener {
 
-    public RateAppHelper$1(Context context) {
+    public ReviewDialogListener(Context context) {
         this.context = context;
     }
 
