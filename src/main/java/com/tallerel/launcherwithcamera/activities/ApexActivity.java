@@ -424,8 +424,8 @@ public class ApexActivity extends AppCompatActivity implements View.OnClickListe
     final void loadAds() {
 
         ConsentInformation consentInformation = ConsentInformation.getInstance(this);
-        // When to() is true the request goes through the consent flow; otherwise a plain request
-        // is sent immediately.
+        // When isRequestLocationInEeaOrUnknown() is true the request goes through the consent
+        // flow; otherwise a plain request is sent immediately.
         if (consentInformation.isRequestLocationInEeaOrUnknown()) {
             loadConsentForm();
         } else {

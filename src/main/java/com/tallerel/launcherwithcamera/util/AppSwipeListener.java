@@ -6,11 +6,12 @@ import android.view.View;
 
 /**
  * Turns flings on a view into swipes: an up or down fling calls onSwipeUp or onSwipeDown, a
- * sideways one onSwipeHorizontal, and a long press calls onLongPressed.
+ * sideways one onSwipeLeft or onSwipeRight (both onSwipeHorizontal unless overridden), and a
+ * long press calls onLongPressed.
  */
 public class AppSwipeListener extends GestureDetector.SimpleOnGestureListener {
-    static final int SWIPE_DISTANCE = 100;
-    static final int SWIPE_VELOCITY = 100;
+    private static final int SWIPE_DISTANCE = 100;
+    private static final int SWIPE_VELOCITY = 100;
 
     public AppSwipeListener(View view) {
     }
@@ -40,7 +41,11 @@ public class AppSwipeListener extends GestureDetector.SimpleOnGestureListener {
             if (Math.abs(dx) < SWIPE_DISTANCE || Math.abs(velocityX) < SWIPE_VELOCITY) {
                 return false;
             }
-            onSwipeHorizontal();
+            if (dx < 0) {
+                onSwipeLeft();
+            } else {
+                onSwipeRight();
+            }
         }
         return true;
     }
@@ -57,6 +62,14 @@ public class AppSwipeListener extends GestureDetector.SimpleOnGestureListener {
     }
 
     public void onSwipeHorizontal() {
+    }
+
+    public void onSwipeLeft() {
+        onSwipeHorizontal();
+    }
+
+    public void onSwipeRight() {
+        onSwipeHorizontal();
     }
 
     public void onLongPressed() {

@@ -457,6 +457,9 @@ public class LiveBackPaperService extends WallpaperService {
 
             try {
                 canvas = surfaceHolder.lockCanvas();
+                if (canvas == null) {
+                    return;
+                }
                 canvas.drawColor(-16777216);//黑色
                 Resources resources = getResources();
                 resources.getDisplayMetrics();
