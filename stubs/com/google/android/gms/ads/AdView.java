@@ -7,8 +7,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class AdView extends View {
-    private AdRequest lastAdRequest;
-
     public AdView(Context context) {
         super(context);
     }
@@ -19,12 +17,6 @@ public class AdView extends View {
 
     /** Requests a banner; nothing can load here, so the view stays empty. */
     public void loadAd(AdRequest adRequest) {
-        lastAdRequest = adRequest;
-    }
-
-    /** The last request passed to loadAd, or null. */
-    public AdRequest getLastAdRequest() {
-        return lastAdRequest;
     }
 
     /** Resumes the banner with the activity; nothing runs here to resume. */
@@ -35,8 +27,7 @@ public class AdView extends View {
     public void 杯夺冠() {
     }
 
-    /** Destroys the banner, dropping its request. */
+    /** Destroys the banner; there is nothing loaded to release. */
     public void want() {
-        lastAdRequest = null;
     }
 }

@@ -10,19 +10,14 @@ public class InterstitialAd {
     /** The show handle: {@code 葡萄牙欧洲.葡萄牙欧洲()} shows the loaded ad. */
     public final Presenter 葡萄牙欧洲 = new Presenter();
 
-    private String adUnitId;
     private AdListener adListener;
     private AdRequest lastAdRequest;
 
     public InterstitialAd(Context context) {
     }
 
+    /** Sets the ad unit to load from; with no ad network there is nothing to keep it for. */
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {
