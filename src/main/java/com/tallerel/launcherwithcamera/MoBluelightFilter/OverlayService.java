@@ -85,6 +85,7 @@ public class OverlayService extends Service {
     public static void removeOverlay() {
         if (staticOverlayView != null && sharedWindowManager != null) {
             sharedWindowManager.removeView(staticOverlayView);
+            staticOverlayView = null;
         }
     }
 

@@ -199,38 +199,36 @@ public class AppBackupActivity extends AppCompatActivity {
 
     /**
      * Copies the launchable app's source APK to 1Apps_Backup as "<label>_v<versionName>.apk",
-     * returning false on file errors.
+     * returning false on file errors or when the package has no launcher activity.
      */
     public static boolean backupApk(Context context, String packName) {
         Intent mainIntent = new Intent();
         mainIntent.setPackage(packName);
         mainIntent.addCategory("android.intent.category.LAUNCHER");
         PackageManager pManager = context.getPackageManager();
-        // Returns null when the package has no launcher activity; the dereference below is then
-        // not caught by the IO handlers.
+        // Returns null when the package has no launcher activity.
         ResolveInfo mApp = pManager.resolveActivity(mainIntent, 0);
+        if (mApp == null) {
+            return false;
+        }
 
         try {
             File appFile = new File(mApp.activityInfo.applicationInfo.publicSourceDir);
             (new StringBuilder(" ")).append(appFile.getName()).append("----").append(mApp.loadLabel(context.getPackageManager()));
-            String appName = mApp.loadLabel(context.getPackageManager()).toString();
+            String appName = mApp.loadLabel(context.getPackageManager()).toString().replace('/', '_');
             File dir = new File(Environment.getExternalStorageDirectory().toString() + "/1Apps_Backup");
             dir.mkdirs();
-            // An app label containing "/" would produce a subdirectory path here.
+            // A "/" in the label was replaced above, so the file stays directly in dir.
             File outFile = new File(dir.getPath() + "/" + appName + "_v" + versionName + ".apk");
             outFile.createNewFile();
-            InputStream inputStream = new FileInputStream(appFile);
-            OutputStream outputStream = new FileOutputStream(outFile);
-
-            int length;
-            byte[] buffer;
-            // Copies in 1 KB chunks until read returns -1 at end of file.
-            for(buffer = new byte[1024]; (length = inputStream.read(buffer)) > 0; outputStream.write(buffer, 0, length)) {
+            try (InputStream inputStream = new FileInputStream(appFile);
+                 OutputStream outputStream = new FileOutputStream(outFile)) {
+                int length;
+                byte[] buffer;
+                // Copies in 1 KB chunks until read returns -1 at end of file.
+                for(buffer = new byte[1024]; (length = inputStream.read(buffer)) > 0; outputStream.write(buffer, 0, length)) {
+                }
             }
-
-            // Streams are closed only on success; an exception skips these closes.
-            inputStream.close();
-            outputStream.close();
             return true;
         } catch (FileNotFoundException e) {
             System.out.println(e.getMessage() + " in the specified directory.");
@@ -266,12 +264,8 @@ public class AppBackupActivity extends AppCompatActivity {
         // An interrupted permission request delivers empty result arrays
         if (grantResults.length > 0 && grantResults[0] == 0) {
             Log.i("LOL", "PermissionsResult");
-            // Runs the copy on the main thread here, unlike the BackupTask path taken in onCreate.
-            if (backupApk(this, this.packageName)) {
-                this.updateProgress(100);
-                Toast toast = Toast.makeText(this, "App Backup Success", Toast.LENGTH_SHORT);
-                toast.show();
-            }
+            // Runs the copy off the main thread, through the BackupTask path taken in onCreate.
+            new BackupTask(this).execute(new Void[0]);
         }
     }
 

@@ -668,4 +668,10 @@ public class BatteryInfoActivity extends Activity {
         editor.putBoolean("isSecondUse", true);
         editor.apply();
     }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(batteryReceiver);
+        super.onDestroy();
+    }
 }

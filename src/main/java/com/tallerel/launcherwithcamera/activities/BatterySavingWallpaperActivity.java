@@ -193,12 +193,11 @@ public class BatterySavingWallpaperActivity extends AppCompatActivity {
                     Bitmap bitmap = Bitmap.createBitmap(1440, 2560, Bitmap.Config.ARGB_8888);
                     bitmap.eraseColor(this.getResources().getColor(R.color.Black100));
                     myWallpaperManager.setBitmap(bitmap);
+                    this.showSuccessMessage();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
 
-                // The success message is shown even when setBitmap threw an IOException.
-                this.showSuccessMessage();
                 return true;
             } else if (id == R.id.action_wallpaper90) {
                 this.interstitialAd.葡萄牙欧洲.葡萄牙欧洲();
@@ -208,11 +207,11 @@ public class BatterySavingWallpaperActivity extends AppCompatActivity {
                     Bitmap bitmap = Bitmap.createBitmap(1440, 2560, Bitmap.Config.ARGB_8888);
                     bitmap.eraseColor(this.getResources().getColor(R.color.Black90));
                     myWallpaperManager.setBitmap(bitmap);
+                    this.showSuccessMessage();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
 
-                this.showSuccessMessage();
                 return true;
             } else if (id == R.id.action_wallpaper80) {
                 this.interstitialAd.葡萄牙欧洲.葡萄牙欧洲();
@@ -222,11 +221,11 @@ public class BatterySavingWallpaperActivity extends AppCompatActivity {
                     Bitmap bitmap = Bitmap.createBitmap(1440, 2560, Bitmap.Config.ARGB_8888);
                     bitmap.eraseColor(this.getResources().getColor(R.color.Black80));
                     myWallpaperManager.setBitmap(bitmap);
+                    this.showSuccessMessage();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
 
-                this.showSuccessMessage();
                 return true;
             } else if (id == R.id.action_wallpaper70) {
                 this.interstitialAd.葡萄牙欧洲.葡萄牙欧洲();
@@ -236,11 +235,11 @@ public class BatterySavingWallpaperActivity extends AppCompatActivity {
                     Bitmap bitmap = Bitmap.createBitmap(1440, 2560, Bitmap.Config.ARGB_8888);
                     bitmap.eraseColor(this.getResources().getColor(R.color.Black70));
                     myWallpaperManager.setBitmap(bitmap);
+                    this.showSuccessMessage();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
 
-                this.showSuccessMessage();
                 return true;
             } else if (id == R.id.action_wallpaper60) {
                 this.interstitialAd.葡萄牙欧洲.葡萄牙欧洲();
@@ -250,11 +249,11 @@ public class BatterySavingWallpaperActivity extends AppCompatActivity {
                     Bitmap bitmap = Bitmap.createBitmap(1440, 2560, Bitmap.Config.ARGB_8888);
                     bitmap.eraseColor(this.getResources().getColor(R.color.Black60));
                     myWallpaperManager.setBitmap(bitmap);
+                    this.showSuccessMessage();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
 
-                this.showSuccessMessage();
                 return true;
             } else {
                 return super.onOptionsItemSelected(item);

@@ -436,6 +436,7 @@ public class MaxLiteLauncherActivity extends AppCompatActivity {
 
         SharedPreferences thisAmI = this.getSharedPreferences("MaxLiteNow", Context.MODE_PRIVATE);
         int NowShow = thisAmI.getInt("NowShow",0);
+        LauncherState.themeIndex = NowShow;
         // Each theme value chooses its own layout and names itself in a short Snackbar. Every
         // layout used here must contain cl_02, ll_top, ll_buttom and circle_menu.
         if (NowShow == 0) {
@@ -543,8 +544,7 @@ public class MaxLiteLauncherActivity extends AppCompatActivity {
             @Override
             public void onSwipeLeft() {
                 // Cycles the theme index through 0..7, wrapping 7 to 0. The index lives in
-                // LauncherState rather than being read from "NowShow", so the two can disagree if
-                // the stored value was set elsewhere.
+                // LauncherState, which onCreate loads from "NowShow".
                 if (LauncherState.themeIndex == 7){
                     LauncherState.themeIndex = 0;
                 } else {

@@ -55,15 +55,15 @@ public class ApexBatterySaverService extends Service {
 
         // foreground notification
         Notification note = null;
-        // From API 26 a notification channel is required; IMPORTANCE_NONE keeps the running
-        // notification silent.
+        // From API 26 a notification channel is required; IMPORTANCE_LOW shows the running
+        // notification but keeps it silent.
         if (Build.VERSION.SDK_INT >= 26) {
             PendingIntent intent = PendingIntent.getActivity(this,
                     0, new Intent(this, ApexActivity.class), 0);
             NotificationChannel notificationChannel = new NotificationChannel(
                     channelId,
                     appName,
-                    NotificationManager.IMPORTANCE_NONE);
+                    NotificationManager.IMPORTANCE_LOW);
             notificationChannel.enableVibration(false);
             notificationChannel.setSound(null,null);
             notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);

@@ -40,8 +40,8 @@ public final class RatingPrompt {
 
                             final DialogInterface.OnClickListener onClickListener = (iDialog1, innerWhich) -> {
 
-                                // The flags are written only after the store link, so a throw from
-                                // the web fallback skips them and the prompt can appear again.
+                                // The flags are written after the store link, even when neither a
+                                // store app nor a browser can open it.
                                 if (innerWhich == -1) {
 
                                     final String packageName = context.getPackageName();
@@ -49,7 +49,10 @@ public final class RatingPrompt {
                                     try {
                                         context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=".concat(String.valueOf(packageName)))));
                                     } catch (ActivityNotFoundException e) {
-                                        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=".concat(String.valueOf(packageName)))));
+                                        try {
+                                            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=".concat(String.valueOf(packageName)))));
+                                        } catch (ActivityNotFoundException ignored) {
+                                        }
                                     }
 
                                     SharedPreferences Has5Star1 = context.getSharedPreferences("5Star", Context.MODE_PRIVATE);

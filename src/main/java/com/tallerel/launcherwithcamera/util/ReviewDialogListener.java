@@ -39,9 +39,11 @@ public final class ReviewDialogListener implements DialogInterface.OnClickListen
                 // handles market:.
                 context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=".concat(String.valueOf(packageName)))));
             } catch (ActivityNotFoundException e) {
-                // This second startActivity is not caught, so it throws if no browser exists
-                // either.
-                context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=".concat(String.valueOf(packageName)))));
+                // With no browser either, the link is not opened.
+                try {
+                    context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=".concat(String.valueOf(packageName)))));
+                } catch (ActivityNotFoundException ignored) {
+                }
             }
         }
     }

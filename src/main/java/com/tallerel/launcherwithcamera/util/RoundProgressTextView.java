@@ -38,11 +38,11 @@ public class RoundProgressTextView extends TextView {
         progressColor = a.getColor(2, 0xffff0000);
         trackColor = a.getColor(3, 0xffff0000);
 
-        progress = a.getInt(1, 0);
-        maxValue = a.getInt(0, 100);
+        progress = a.getInt(1, 0) * 100;
+        maxValue = a.getInt(0, 100) * 100;
 
-        // The XML progress is clamped to maxValue here, but it is not multiplied by 100 the way
-        // setProgress and setMaxProgress scale their input.
+        // The XML values are stored in hundredths, the way setProgress and setMaxProgress scale
+        // their input, and the progress is clamped to maxValue.
         progress = progress > maxValue ? maxValue : progress;
 
         arcOffset = radius / 2.0f;
@@ -88,6 +88,7 @@ public class RoundProgressTextView extends TextView {
     private Path backgroundPath = new Path();
     private float arcOffset;
     private int maxValue;
+    private ValueAnimator animator;
     private float viewWidth;
     private float viewHeight;
     float drawnProgress;
@@ -100,6 +101,9 @@ public class RoundProgressTextView extends TextView {
         int final_1 = progress * 100;
         if (final_1 > maxValue)
             final_1 = maxValue;
+        // A running animation would keep writing its own values, so it stops here.
+        if (animator != null)
+            animator.cancel();
 
         // A change of 1 or less is applied at once. Larger steps animate from the current value,
         // and each frame redraws.
@@ -111,6 +115,7 @@ public class RoundProgressTextView extends TextView {
                 postInvalidate();
             });
             va.start();
+            animator = va;
         } else {
             // final_1 is already capped above, so this ternary never changes the value.
             this.progress = final_1 > maxValue ? maxValue : final_1;
@@ -119,7 +124,7 @@ public class RoundProgressTextView extends TextView {
     }
 
     public int getMaxProgress(){
-        // This uses integer division, so a maxValue of 150 taken from XML reads back as 1.
+        // maxValue is kept in hundredths, so this gives back the value set in XML or code.
         return maxValue / 100;
     }
 

@@ -9,7 +9,7 @@ import android.os.Build;
 
 public final class WallpaperUtils {
 
-    // true when the pixel's luminance is in the upper half of the range
+    // true when the pixel's luminance is in the lower half of the range
     public static boolean isPixelDark(Bitmap bitmap, int x, int y) {
 
         if (bitmap == null) {
@@ -29,7 +29,7 @@ public final class WallpaperUtils {
             // These are the Rec. 709 luma weights applied to 0–255 channel values.
             double luminance = 0.2126 * red + 0.7152 * green + 0.0722 * blue;
 
-            return luminance >= 128;
+            return luminance < 128;
         } catch (Exception e) {
             return false;
         }

@@ -139,14 +139,17 @@ public class ApexActivityTest {
         assertEquals(size / 2, arcs(a).getLayoutParams().height);
     }
 
-    /** Reset restarts the activity from its own intent; the menu rates or closes. */
+    /** Reset restarts the activity from its own intent and the old one stops listening; the menu rates or closes. */
     @Test
     public void resetAndMenu() {
-        ApexActivity a = start();
+        ActivityController<ApexActivity> controller = Robolectric.buildActivity(ApexActivity.class).setup();
+        ApexActivity a = controller.get();
         a.findViewById(R.id.btn_reset).performClick();
         assertTrue(a.isFinishing());
         Intent next = shadowOf(a).getNextStartedActivity();
         assertSame(a.getIntent(), next);
+        controller.destroy();
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_BATTERY_CHANGED)).isEmpty());
 
         a = start();
         assertTrue(a.onOptionsItemSelected(new RoboMenuItem(R.id.action_rating)));

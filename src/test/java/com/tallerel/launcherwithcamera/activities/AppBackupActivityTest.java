@@ -25,11 +25,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Backs up an installed app's APK into 1Apps_Backup and reports progress on the ring. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,9 +96,11 @@ public class AppBackupActivityTest {
         assertEquals("100%", text(a, R.id.AppBackuproundProgdpressTextView));
     }
 
-    /** Without the grant it asks; only a granted result copies the APK. */
+    /** Without the grant it asks; only a granted result copies the APK, off the main thread. */
     @Test
     public void deniedAsksThenGrantedResultCopies() throws Exception {
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
         install(src.getPath());
         AppBackupActivity a = start();
         assertEquals("Backup App Need This Permission", ShadowToast.getTextOfLatestToast());
@@ -105,16 +110,21 @@ public class AppBackupActivityTest {
         a.onRequestPermissionsResult(1, perms, new int[]{-1});
         assertFalse(backup().exists());
         a.onRequestPermissionsResult(1, perms, new int[]{0});
-        assertEquals("App Backup Success", ShadowToast.getTextOfLatestToast());
+        assertFalse(backup().exists());
+        background.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("App Backup Success. \nDo you like this app?",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertArrayEquals(APK, Files.readAllBytes(backup().toPath()));
         assertEquals("100%", text(a, R.id.AppBackuproundProgdpressTextView));
     }
 
-    /** A missing source APK makes the task fail and resets the ring to 0%. */
+    /** A missing source APK makes the task fail and resets the ring to 0%; so does no launcher activity. */
     @Test
     public void missingSourceGivesZero() {
         shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE);
         install(new File(src.getParent(), "gone.apk").getPath());
         assertEquals("0%", text(start(), R.id.AppBackuproundProgdpressTextView));
+        assertFalse(AppBackupActivity.backupApk(app, "com.example.nolauncher"));
     }
 }

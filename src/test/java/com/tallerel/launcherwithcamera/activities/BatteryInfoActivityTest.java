@@ -88,7 +88,8 @@ public class BatteryInfoActivityTest {
 
     @Test
     public void batteryBroadcastFillsTextsAndUnknownValuesMapToUnknown() {
-        BatteryInfoActivity a = start().get();
+        ActivityController<BatteryInfoActivity> controller = start();
+        BatteryInfoActivity a = controller.get();
         battery(45, 2, 1, 2);
         assertEquals("Level: 45%", text(a, R.id.battery_level));
         assertEquals("Voltage: 4100mV", text(a, R.id.voltage_level));
@@ -106,6 +107,10 @@ public class BatteryInfoActivityTest {
         assertEquals("Plug: None", text(a, R.id.plug));
         assertEquals("Status: Unknown", text(a, R.id.status));
         assertEquals("450mAh / 1000mAh", text(a, R.id.roundProgressTextView));
+
+        controller.destroy();
+        battery(10, 2, 1, 2);
+        assertEquals("Level: 80%", text(a, R.id.battery_level));
     }
 
     @Test

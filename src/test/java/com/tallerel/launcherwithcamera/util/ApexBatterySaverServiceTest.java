@@ -47,6 +47,8 @@ public class ApexBatterySaverServiceTest {
         assertEquals("Apex Battery Saver", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Is Running.", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals("channel_id_7", n.getChannelId());
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotEquals(NotificationManager.IMPORTANCE_NONE, manager.getNotificationChannel("channel_id_7").getImportance());
 
         send(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 60).putExtra("temperature", 305));
         assertEquals("Is Running | Memory: 37% | Battery: 30°C",

@@ -123,14 +123,14 @@ public class PartsTest {
         assertEquals("charlie alpha Beta", sorted(apps, new WantCountComparator()));
     }
 
-    /** isPixelDark is true from luminance 128 up and false for missing pixels. */
+    /** isPixelDark is true below luminance 128 and false for bright or missing pixels. */
     @Test
     public void wallpaperColourAndDisplayHelpers() {
         Bitmap b = Bitmap.createBitmap(2, 1, Bitmap.Config.ARGB_8888);
         b.setPixel(0, 0, Color.rgb(128, 128, 128));
         b.setPixel(1, 0, Color.rgb(127, 127, 127));
-        assertTrue(WallpaperUtils.isPixelDark(b, 0, 0));
-        assertFalse(WallpaperUtils.isPixelDark(b, 1, 0));
+        assertFalse(WallpaperUtils.isPixelDark(b, 0, 0));
+        assertTrue(WallpaperUtils.isPixelDark(b, 1, 0));
         assertFalse(WallpaperUtils.isPixelDark(b, 2, 0));
         assertFalse(WallpaperUtils.isPixelDark(null, 0, 0));
         assertNull(WallpaperUtils.getWallpaperBitmap(context));
@@ -152,11 +152,11 @@ public class PartsTest {
         return view.drawnProgress;
     }
 
-    /** XML max and progress are read at their indices; code values are hundredths, capped at max. */
+    /** XML and code values alike are stored in hundredths, read at their indices and capped at max. */
     @Test
     public void roundProgressScalesAndCaps() {
         RoundProgressTextView view = new RoundProgressTextView(context, Robolectric.buildAttributeSet()
-                .addAttribute(R.attr.rp_maxProgress, "500").addAttribute(R.attr.rp_progress, "300").build());
+                .addAttribute(R.attr.rp_maxProgress, "5").addAttribute(R.attr.rp_progress, "3").build());
         assertEquals(5, view.getMaxProgress());
         view.layout(0, 0, 200, 100);
         float partial = draw(view);

@@ -366,8 +366,8 @@ public class LiveBackPaperService extends WallpaperService {
         }
 
         /**
-         * Either failure below falls back to the please_add drawable, so the wallpaper still has a
-         * bitmap to draw.
+         * Either failure below, or an image file that no longer decodes, falls back to the
+         * please_add drawable, so the wallpaper still has a bitmap to draw.
          */
         private void loadBackgroundForHour(int hour, Resources resources) {
             try {
@@ -382,6 +382,9 @@ public class LiveBackPaperService extends WallpaperService {
                 //位图加载过来为无效值，即没有此位图
                 sourceBitmap = BitmapFactory.decodeResource(resources, R.drawable.please_add);
                 Log.i("VVV", "NullPointerException");
+            }
+            if (sourceBitmap == null) {
+                sourceBitmap = BitmapFactory.decodeResource(resources, R.drawable.please_add);
             }
         }
 

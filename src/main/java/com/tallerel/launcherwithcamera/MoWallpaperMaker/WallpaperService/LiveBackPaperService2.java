@@ -389,8 +389,8 @@ public class LiveBackPaperService2 extends WallpaperService {
       try {
         // Two handlers cover two failure cases. A list shorter than listSize throws
         // IndexOutOfBoundsException, and an unsupported count or a null list ends in
-        // NullPointerException. Both leave sourceBitmap set to the placeholder, so scaleToFill
-        // always has a bitmap to work with.
+        // NullPointerException. Both, and an image file that no longer decodes, leave
+        // sourceBitmap set to the placeholder, so scaleToFill always has a bitmap to work with.
         try {
           loadBitmap(hourOfDay);
         } catch (IndexOutOfBoundsException exception) {
@@ -400,6 +400,9 @@ public class LiveBackPaperService2 extends WallpaperService {
       } catch (NullPointerException exception) {
         sourceBitmap = BitmapFactory.decodeResource(resources, R.drawable.please_add);
         Log.i("VVV", "NullPointerException");
+      }
+      if (sourceBitmap == null) {
+        sourceBitmap = BitmapFactory.decodeResource(resources, R.drawable.please_add);
       }
 
     }

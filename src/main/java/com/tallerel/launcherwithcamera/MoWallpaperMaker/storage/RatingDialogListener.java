@@ -39,7 +39,10 @@ public final class RatingDialogListener implements DialogInterface.OnClickListen
                     // instead.
                     context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + str)));
                 } catch (ActivityNotFoundException e1) {
-                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + str)));
+                    try {
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + str)));
+                    } catch (ActivityNotFoundException ignored) {
+                    }
                 }
                 break;
             case DialogInterface.BUTTON_NEGATIVE:

@@ -102,7 +102,7 @@ public class LiveWallpaperTest {
     }
 
     /** Saves count slots whose photos are small PNGs of shade(slot) and selects that count. */
-    private void save(int count) throws Exception {
+    private List<ImageItem> save(int count) throws Exception {
         List<ImageItem> items = new ArrayList<>();
         for (int i = 0; i < count; i++) {
             Bitmap b = Bitmap.createBitmap(4, 8, Bitmap.Config.ARGB_8888);
@@ -117,6 +117,7 @@ public class LiveWallpaperTest {
         }
         WallpaperPrefs.saveImages(items, app, "list_size_" + count);
         app.getSharedPreferences("WALLPAPER_NUM_SP", 0).edit().putInt("WALLPAPER_NUM", count).commit();
+        return items;
     }
 
     private void tick() {
@@ -165,6 +166,20 @@ public class LiveWallpaperTest {
         Holder.lockable = false;
         engine.draw();
         assertEquals(1, Holder.posts);
+    }
+
+    /** A saved photo that was deleted since shows the please_add picture in both services. */
+    @Test
+    public void deletedPhotoShowsPlaceholder() throws Exception {
+        new File(save(2).get(1).imageUrl).delete();
+        setHour(13);
+        int add = BitmapFactory.decodeResource(app.getResources(), R.drawable.please_add).getPixel(0, 0);
+        LiveBackPaperService first = Robolectric.buildService(LiveBackPaperService.class).create().get();
+        ((LiveBackPaperService.WallpaperEngine) first.onCreateEngine()).draw();
+        assertEquals(add, Holder.frame.getPixel(0, 0));
+        LiveBackPaperService2 second = Robolectric.buildService(LiveBackPaperService2.class).create().get();
+        ((LiveBackPaperService2.WallpaperEngine) second.onCreateEngine()).draw();
+        assertEquals(add, Holder.frame.getPixel(0, 0));
     }
 
     /** The second service, offered while the first one runs, draws the same way. */
