@@ -28,12 +28,12 @@ public abstract class WelcomeActivity extends AppCompatActivity {
     private Button nextButton;
 
     /** Returns the configuration (pages, colours, fonts, flags) to show. */
-    public abstract WelcomeConfiguration 葡萄牙欧洲();
+    public abstract WelcomeConfiguration configuration();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        configuration = 葡萄牙欧洲();
+        configuration = configuration();
         if (savedInstanceState != null) {
             pageIndex = savedInstanceState.getInt(KEY_PAGE, 0);
         }

@@ -18,25 +18,25 @@ public class WelcomeConfiguration {
 
     WelcomeConfiguration(Builder builder) {
         backgroundColorRes = builder.backgroundColorRes;
-        titleFont = builder.西甲;
-        descriptionFont = builder.Ozil中场压;
+        titleFont = builder.defaultTitleTypefacePath;
+        descriptionFont = builder.defaultDescriptionTypefacePath;
         pages = Collections.unmodifiableList(new ArrayList<>(builder.pages));
-        canSkip = builder.杯夺冠;
-        swipeToDismiss = builder.更新应用程序在未来;
+        canSkip = builder.canSkip;
+        swipeToDismiss = builder.swipeToDismiss;
     }
 
     public static class Builder {
         /** Asset path of the title font, e.g. "Roboto-Bold.ttf"; null for the default font. */
-        public String 西甲;
+        public String defaultTitleTypefacePath;
         /** Asset path of the description font; null for the default font. */
-        public String Ozil中场压;
+        public String defaultDescriptionTypefacePath;
         /** Can skip: when true a "Skip" button finishes the welcome screen at once. */
-        public boolean 杯夺冠 = true;
+        public boolean canSkip = true;
         /**
          * Swipe to dismiss: when true, horizontal swipes move between pages and a swipe left on
          * the last page finishes the welcome screen, like "Done".
          */
-        public boolean 更新应用程序在未来;
+        public boolean swipeToDismiss;
 
         int backgroundColorRes;
         final List<BasicPage> pages = new ArrayList<>();
@@ -45,7 +45,7 @@ public class WelcomeConfiguration {
         }
 
         /** Sets the background colour, a colour resource id. */
-        public Builder 葡萄牙欧洲(int backgroundColorRes) {
+        public Builder defaultBackgroundColor(int backgroundColorRes) {
             this.backgroundColorRes = backgroundColorRes;
             return this;
         }
@@ -57,7 +57,7 @@ public class WelcomeConfiguration {
         }
 
         /** Builds the configuration. */
-        public WelcomeConfiguration 葡萄牙欧洲() {
+        public WelcomeConfiguration build() {
             return new WelcomeConfiguration(this);
         }
     }

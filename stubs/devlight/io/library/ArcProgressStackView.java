@@ -32,23 +32,23 @@ public class ArcProgressStackView extends View {
 
     public static class Model {
         /** Title, drawn at the start of the arc. */
-        public String 葡萄牙欧洲;
+        public String title;
         /** Progress arc colour. */
-        public int to;
+        public int color;
         /** Gradient colours of the progress arc (at least two), or null for the plain colour. */
-        public int[] 更新应用程序在未来;
+        public int[] colors;
         int bgColor;
         float progress;
         float drawnProgress;
 
         public Model(String title, int bgColor, int color) {
-            葡萄牙欧洲 = title;
+            this.title = title;
             this.bgColor = bgColor;
-            to = color;
+            this.color = color;
         }
 
-        /** Sets the progress, 0 to 100; it is drawn after the view's 葡萄牙欧洲() (animate). */
-        public void 葡萄牙欧洲(float progress) {
+        /** Sets the progress, 0 to 100; it is drawn after the view's animateProgress(). */
+        public void setProgress(float progress) {
             this.progress = Math.max(0f, Math.min(100f, progress));
         }
 
@@ -108,7 +108,7 @@ public class ArcProgressStackView extends View {
         return models;
     }
 
-    /** Whether 葡萄牙欧洲() animates the progress; when false it jumps. */
+    /** Whether animateProgress() animates the progress; when false it jumps. */
     public void setIsAnimated(boolean isAnimated) {
         this.isAnimated = isAnimated;
     }
@@ -236,7 +236,7 @@ public class ArcProgressStackView extends View {
     }
 
     /** Moves every model from its drawn progress to its set progress, animated if enabled. */
-    public void 葡萄牙欧洲() {
+    public void animateProgress() {
         if (animator != null) {
             animator.cancel();
         }
@@ -304,7 +304,7 @@ public class ArcProgressStackView extends View {
             float angle = ((float) Math.toDegrees(Math.atan2(dy, dx)) - startAngle + 720f) % 360f;
             if (angle <= sweepAngle) {
                 Model model = models.get(draggedModel);
-                model.葡萄牙欧洲(angle / sweepAngle * 100f);
+                model.setProgress(angle / sweepAngle * 100f);
                 model.drawnProgress = model.progress;
                 invalidate();
             }
@@ -343,8 +343,8 @@ public class ArcProgressStackView extends View {
 
             float sweep = Math.max(0f, Math.min(360f, sweepAngle * model.drawnProgress / 100f));
             if (sweep > 0f) {
-                paint.setColor(model.to);
-                int[] colors = model.更新应用程序在未来;
+                paint.setColor(model.color);
+                int[] colors = model.colors;
                 if (colors != null && colors.length >= 2) {
                     paint.setShader(gradient(colors, radius, sweep));
                 }
@@ -353,8 +353,8 @@ public class ArcProgressStackView extends View {
                 }
                 canvas.drawArc(oval, startAngle, sweep, false, paint);
             }
-            if (model.葡萄牙欧洲 != null) {
-                drawTitle(canvas, model.葡萄牙欧洲, radius, stroke);
+            if (model.title != null) {
+                drawTitle(canvas, model.title, radius, stroke);
             }
         }
         paint.setShader(null);

@@ -59,7 +59,7 @@ public class ConsentForm {
                         ConsentStatus status = options.get(which);
                         ConsentInformation.getInstance(context).setConsentStatus(status);
                         if (listener != null) {
-                            listener.葡萄牙欧洲(status);
+                            listener.onConsentFormClosed(status);
                         }
                     }
                 })

@@ -8,6 +8,6 @@ public abstract class ConsentFormListener {
     }
 
     /** The form was closed with the user's choice. */
-    public void 葡萄牙欧洲(ConsentStatus consentStatus) {
+    public void onConsentFormClosed(ConsentStatus consentStatus) {
     }
 }

@@ -4,7 +4,7 @@ package com.google.android.gms.ads;
 
 public abstract class AdListener {
     /** An ad was loaded (never happens without an ad network). */
-    public void 葡萄牙欧洲() {
+    public void onAdLoaded() {
     }
 
     /** An ad failed to load; errorCode is one of AdRequest's ERROR_CODE_ values. */
@@ -12,14 +12,14 @@ public abstract class AdListener {
     }
 
     /** An ad was opened, covering the screen. */
-    public void 杯夺冠() {
+    public void onAdOpened() {
     }
 
     /** An ad was closed; callers load the next ad here. */
-    public void want() {
+    public void onAdClosed() {
     }
 
     /** The user left the app through an ad. */
-    public void to() {
+    public void onAdLeftApplication() {
     }
 }

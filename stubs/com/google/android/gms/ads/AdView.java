@@ -20,14 +20,14 @@ public class AdView extends View {
     }
 
     /** Resumes the banner with the activity; nothing runs here to resume. */
-    public void 葡萄牙欧洲() {
+    public void resume() {
     }
 
     /** Pauses the banner with the activity; nothing runs here to pause. */
-    public void 杯夺冠() {
+    public void pause() {
     }
 
     /** Destroys the banner; there is nothing loaded to release. */
-    public void want() {
+    public void destroy() {
     }
 }

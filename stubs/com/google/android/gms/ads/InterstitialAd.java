@@ -7,9 +7,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class InterstitialAd {
-    /** The show handle: {@code 葡萄牙欧洲.葡萄牙欧洲()} shows the loaded ad. */
-    public final Presenter 葡萄牙欧洲 = new Presenter();
-
     private AdListener adListener;
     private AdRequest lastAdRequest;
 
@@ -42,9 +39,7 @@ public class InterstitialAd {
         return lastAdRequest;
     }
 
-    public final class Presenter {
-        /** Shows the loaded ad; no ad ever loads here, so it does nothing. */
-        public void 葡萄牙欧洲() {
-        }
+    /** Shows the loaded ad; no ad ever loads here, so it does nothing. */
+    public void show() {
     }
 }

@@ -37,7 +37,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.c;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetView;
 import com.google.ads.consent.ConsentForm;
 import com.google.ads.consent.ConsentFormListener;
 import com.google.ads.consent.ConsentInfoUpdateListener;
@@ -177,7 +178,7 @@ public class DynamicWallpaperActivity extends AppCompatActivity
             }
 
             @Override
-            public final void 葡萄牙欧洲(ConsentStatus consentStatus)
+            public final void onConsentFormClosed(ConsentStatus consentStatus)
             {
                 // Any answer other than PERSONALIZED is treated as non-personalized.
                 AdRequest.Builder requestBuilder;
@@ -419,30 +420,30 @@ public class DynamicWallpaperActivity extends AppCompatActivity
         // appears once.
         if(!getSharedPreferences("Tutorial", 0).getBoolean("AlreadyShow", false))
         {
-            com.b.a.b tapTarget = com.b.a.b.葡萄牙欧洲(findViewById(R.id.fab),
+            TapTarget tapTarget = TapTarget.forView(findViewById(R.id.fab),
                     "Make Unique Dynamic Wallpaper\nJust need 2 steps",
                     "Step 1: Add your favorite photos.\nStep 2: Click this button to set wallpaper.");
-            tapTarget.最大限度地节省电力 = R.color.c_black;
-            tapTarget = tapTarget.葡萄牙欧洲(0.96F);
-            tapTarget.西甲 = R.color.white;
-            tapTarget = tapTarget.葡萄牙欧洲(16);
-            tapTarget.缩机 = R.color.white;
-            tapTarget = tapTarget.杯夺冠(12);
-            tapTarget.透明启动器 = R.color.c_black;
-            tapTarget = tapTarget.葡萄牙欧洲().葡萄牙欧洲(Typeface.SANS_SERIF);
-            tapTarget.Ozil中场压 = R.color.black;
-            tapTarget.电池容量 = true;
-            tapTarget.法甲 = false;
-            tapTarget.Ozil离开RM = true;
-            tapTarget.电池电量 = false;
-            tapTarget = tapTarget.葡萄牙欧洲(getResources().getDrawable(R.drawable.ic_wallpaper_set));
-            tapTarget.to = 60;
-            c.葡萄牙欧洲(this, tapTarget, new c.a_2() {
+            tapTarget.outerCircleColorRes = R.color.c_black;
+            tapTarget = tapTarget.outerCircleAlpha(0.96F);
+            tapTarget.targetCircleColorRes = R.color.white;
+            tapTarget = tapTarget.titleTextSize(16);
+            tapTarget.titleTextColorRes = R.color.white;
+            tapTarget = tapTarget.descriptionTextSize(12);
+            tapTarget.descriptionTextColorRes = R.color.c_black;
+            tapTarget = tapTarget.descriptionTypefaceLikeTitle().textTypeface(Typeface.SANS_SERIF);
+            tapTarget.dimColorRes = R.color.black;
+            tapTarget.drawShadow = true;
+            tapTarget.cancelable = false;
+            tapTarget.tintTarget = true;
+            tapTarget.transparentTarget = false;
+            tapTarget = tapTarget.icon(getResources().getDrawable(R.drawable.ic_wallpaper_set));
+            tapTarget.targetRadius = 60;
+            TapTargetView.showFor(this, tapTarget, new TapTargetView.Listener() {
 
                 @Override
-                public final void 葡萄牙欧洲(c targetView)
+                public final void onTargetClick(TapTargetView targetView)
                 {
-                    super.葡萄牙欧洲(targetView);
+                    super.onTargetClick(targetView);
                     SharedPreferences.Editor editor = getSharedPreferences("Tutorial", 0).edit();
                     editor.putBoolean("AlreadyShow", true);
                     editor.apply();
@@ -544,24 +545,24 @@ public class DynamicWallpaperActivity extends AppCompatActivity
         interstitialAd.setAdListener(new AdListener() {
 
             @Override
-            public final void to()
+            public final void onAdLeftApplication()
             {
             }
 
             @Override
-            public final void want()
+            public final void onAdClosed()
             {
                 // Re-runs initAds, so a fresh interstitial is requested, respecting consent again.
                 initAds();
             }
 
             @Override
-            public final void 杯夺冠()
+            public final void onAdOpened()
             {
             }
 
             @Override
-            public final void 葡萄牙欧洲()
+            public final void onAdLoaded()
             {
             }
 
@@ -620,12 +621,12 @@ public class DynamicWallpaperActivity extends AppCompatActivity
         // step runs once and the flag is reset, so it does not repeat on later resumes.
         if(pendingAction == 1)
         {
-            interstitialAd.葡萄牙欧洲.葡萄牙欧洲();
+            interstitialAd.show();
             pendingAction = 0;
         }
         if(pendingAction == 2)
         {
-            interstitialAd.葡萄牙欧洲.葡萄牙欧洲();
+            interstitialAd.show();
             pendingAction = 0;
         }
     }

@@ -35,8 +35,8 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b;
-import com.b.a.c;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetView;
 import com.google.ads.consent.ConsentForm;
 import com.google.ads.consent.ConsentFormListener;
 import com.google.ads.consent.ConsentInfoUpdateListener;
@@ -329,16 +329,16 @@ public class ApexActivity extends AppCompatActivity implements View.OnClickListe
                     // Models are matched by the label strings given at construction, so a renamed
                     // label must change in both places or its value is never set. Values left 0
                     // (battery not yet delivered) draw as empty arcs.
-                    if(model.葡萄牙欧洲.equals("RAM"))
-                        model.葡萄牙欧洲(ramPercent);
-                    if(model.葡萄牙欧洲.equals("Battery"))
-                        model.葡萄牙欧洲(batteryLevel);
-                    if(model.葡萄牙欧洲.equals("Storage"))
-                        model.葡萄牙欧洲(storagePercent);
-                    if(model.葡萄牙欧洲.equals("Temperature"))
-                        model.葡萄牙欧洲(temperature);
+                    if(model.title.equals("RAM"))
+                        model.setProgress(ramPercent);
+                    if(model.title.equals("Battery"))
+                        model.setProgress(batteryLevel);
+                    if(model.title.equals("Storage"))
+                        model.setProgress(storagePercent);
+                    if(model.title.equals("Temperature"))
+                        model.setProgress(temperature);
                 }
-                progressView.葡萄牙欧洲();
+                progressView.animateProgress();
             }
         }, 200);
     }
@@ -394,7 +394,7 @@ public class ApexActivity extends AppCompatActivity implements View.OnClickListe
                     }
 
                     @Override
-                    public void 葡萄牙欧洲(ConsentStatus consentStatus) {
+                    public void onConsentFormClosed(ConsentStatus consentStatus) {
                         // Consent form was closed.
                         AdRequest.Builder adRequestBuilder;
                         if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
@@ -511,13 +511,13 @@ public class ApexActivity extends AppCompatActivity implements View.OnClickListe
                     ArcProgressStackView.Model model = progressView.getModels().get(i);
                     // Restores the plain accent colour, so unchecking the box returns each arc to
                     // its original colour.
-                    model.to = accentColors[ i ]; // reset in case it was changed
+                    model.color = accentColors[ i ]; // reset in case it was changed
                     int[] gradientColors = (isChecked) ? new int[]{ accentColors[i], secondaryColors[i] } : null;
 
                     if( gradientColors != null && gradientColors.length >= 2 )
-                        model.更新应用程序在未来 = gradientColors;
+                        model.colors = gradientColors;
                     else
-                        model.更新应用程序在未来 = null;
+                        model.colors = null;
 
                 }
                 // Both layout and redraw are requested so the gradient change takes effect on the
@@ -553,9 +553,9 @@ public class ApexActivity extends AppCompatActivity implements View.OnClickListe
                 for (ArcProgressStackView.Model model : progressView.getModels()) {
                     // nextInt(101) yields 0 to 100 inclusive.
                     int value = random.nextInt(101);
-                    model.葡萄牙欧洲( value );
+                    model.setProgress( value );
                 }
-                progressView.葡萄牙欧洲();
+                progressView.animateProgress();
                 break;
             case R.id.btn_reset:
                 // Recreates the activity from its own intent, so every control, originalSize and
@@ -632,11 +632,11 @@ public class ApexActivity extends AppCompatActivity implements View.OnClickListe
 
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void 葡萄牙欧洲() {
+            public void onAdLoaded() {
             }
 
             @Override
-            public void 杯夺冠() {
+            public void onAdOpened() {
             }
 
             @Override
@@ -644,12 +644,12 @@ public class ApexActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             @Override
-            public void want() {
+            public void onAdClosed() {
                 loadAds();
             }
 
             @Override
-            public void to() {
+            public void onAdLeftApplication() {
             }
         });
 
@@ -786,26 +786,26 @@ public class ApexActivity extends AppCompatActivity implements View.OnClickListe
             // before. The flag is written only in the callback, so until that fires it is shown
             // again on every resume.
             if (!is_already_show) {
-                b target = b.葡萄牙欧洲(frameLayout_bottom, "Swipe up or down to explore more", null);
-                target.最大限度地节省电力 = R.color.main_red;
-                target = target.葡萄牙欧洲(0.99f);
-                target.西甲 = R.color.white;
-                target = target.葡萄牙欧洲(16);
-                target.缩机 = R.color.white;
-                target = target.杯夺冠(22);
-                target.透明启动器 = R.color.white;
-                target = target.葡萄牙欧洲().葡萄牙欧洲(Typeface.SANS_SERIF);
-                target.Ozil中场压 = R.color.white;
-                target.电池容量 = true;
-                target.法甲 = false;
-                target.Ozil离开RM = true;
-                target.电池电量 = false;
-                target = target.葡萄牙欧洲(getResources().getDrawable(R.drawable.baseline_gesture_black_36));
-                target.to = 60;
-                c.葡萄牙欧洲(ApexActivity.this, target, new c.a_2() {
+                TapTarget target = TapTarget.forView(frameLayout_bottom, "Swipe up or down to explore more", null);
+                target.outerCircleColorRes = R.color.main_red;
+                target = target.outerCircleAlpha(0.99f);
+                target.targetCircleColorRes = R.color.white;
+                target = target.titleTextSize(16);
+                target.titleTextColorRes = R.color.white;
+                target = target.descriptionTextSize(22);
+                target.descriptionTextColorRes = R.color.white;
+                target = target.descriptionTypefaceLikeTitle().textTypeface(Typeface.SANS_SERIF);
+                target.dimColorRes = R.color.white;
+                target.drawShadow = true;
+                target.cancelable = false;
+                target.tintTarget = true;
+                target.transparentTarget = false;
+                target = target.icon(getResources().getDrawable(R.drawable.baseline_gesture_black_36));
+                target.targetRadius = 60;
+                TapTargetView.showFor(ApexActivity.this, target, new TapTargetView.Listener() {
                     @Override
-                    public void 葡萄牙欧洲(c show) {
-                        super.葡萄牙欧洲(show);
+                    public void onTargetClick(TapTargetView show) {
+                        super.onTargetClick(show);
                         SharedPreferences sharedPreferences = getSharedPreferences("TutorialHub",MODE_PRIVATE);
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         editor.putBoolean("AlreadyShow",true);

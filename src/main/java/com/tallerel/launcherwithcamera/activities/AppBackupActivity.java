@@ -164,7 +164,7 @@ public class AppBackupActivity extends AppCompatActivity {
             ConsentForm.Builder builder = new ConsentForm.Builder(this, url);
             ConsentFormListener listener = new ConsentFormListener() {
                 @Override
-                public final void 葡萄牙欧洲(ConsentStatus consentStatus) {
+                public final void onConsentFormClosed(ConsentStatus consentStatus) {
                     if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
                         AppBackupActivity.this.loadAds();
                     } else {
@@ -282,7 +282,7 @@ public class AppBackupActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (this.mAdView != null) {
-            this.mAdView.葡萄牙欧洲();
+            this.mAdView.resume();
         }
 
     }
@@ -290,7 +290,7 @@ public class AppBackupActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         if (this.mAdView != null) {
-            this.mAdView.杯夺冠();
+            this.mAdView.pause();
         }
 
         super.onPause();
@@ -299,7 +299,7 @@ public class AppBackupActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         if (this.mAdView != null) {
-            this.mAdView.want();
+            this.mAdView.destroy();
         }
 
         super.onDestroy();

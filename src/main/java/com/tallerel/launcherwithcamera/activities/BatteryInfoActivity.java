@@ -28,8 +28,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b;
-import com.b.a.c;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetView;
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
 import com.tallerel.launcherwithcamera.MoBluelightFilter.BlueLightFilterActivity;
@@ -461,26 +461,26 @@ public class BatteryInfoActivity extends Activity {
         // is not yet true.
         if (isDefaultHome == true) {
             if (d != true) {
-                b tapTarget = b.葡萄牙欧洲(show, "Swipe up or down to explore more", null);
-                tapTarget.最大限度地节省电力 = R.color.indigo_500;
-                tapTarget = tapTarget.葡萄牙欧洲(0.99f);
-                tapTarget.西甲 = R.color.white;
-                tapTarget = tapTarget.葡萄牙欧洲(16);
-                tapTarget.缩机 = R.color.white;
-                tapTarget = tapTarget.杯夺冠(22);
-                tapTarget.透明启动器 = R.color.white;
-                tapTarget = tapTarget.葡萄牙欧洲().葡萄牙欧洲(Typeface.SANS_SERIF);
-                tapTarget.Ozil中场压 = R.color.white;
-                tapTarget.电池容量 = true;
-                tapTarget.法甲 = false;
-                tapTarget.Ozil离开RM = true;
-                tapTarget.电池电量 = false;
-                tapTarget = tapTarget.葡萄牙欧洲(getResources().getDrawable(R.drawable.baseline_gesture_black_36));
-                tapTarget.to = 60;
-                c.葡萄牙欧洲(this, tapTarget, new c.a_2() {
+                TapTarget tapTarget = TapTarget.forView(show, "Swipe up or down to explore more", null);
+                tapTarget.outerCircleColorRes = R.color.indigo_500;
+                tapTarget = tapTarget.outerCircleAlpha(0.99f);
+                tapTarget.targetCircleColorRes = R.color.white;
+                tapTarget = tapTarget.titleTextSize(16);
+                tapTarget.titleTextColorRes = R.color.white;
+                tapTarget = tapTarget.descriptionTextSize(22);
+                tapTarget.descriptionTextColorRes = R.color.white;
+                tapTarget = tapTarget.descriptionTypefaceLikeTitle().textTypeface(Typeface.SANS_SERIF);
+                tapTarget.dimColorRes = R.color.white;
+                tapTarget.drawShadow = true;
+                tapTarget.cancelable = false;
+                tapTarget.tintTarget = true;
+                tapTarget.transparentTarget = false;
+                tapTarget = tapTarget.icon(getResources().getDrawable(R.drawable.baseline_gesture_black_36));
+                tapTarget.targetRadius = 60;
+                TapTargetView.showFor(this, tapTarget, new TapTargetView.Listener() {
                     @Override
-                    public void 葡萄牙欧洲(c tapTargetView) {
-                        super.葡萄牙欧洲(tapTargetView);
+                    public void onTargetClick(TapTargetView tapTargetView) {
+                        super.onTargetClick(tapTargetView);
                         // "AlreadyShow" is written from the tutorial callback, so the tutorial
                         // keeps appearing on each resume until that callback runs.
                         SharedPreferences.Editor editor_ = getSharedPreferences("TutorialBox", Context.MODE_PRIVATE).edit();

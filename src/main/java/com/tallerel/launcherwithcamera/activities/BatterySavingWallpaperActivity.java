@@ -54,22 +54,22 @@ public class BatterySavingWallpaperActivity extends AppCompatActivity {
         this.interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         this.interstitialAd.setAdListener(new AdListener() {
             @Override
-            public final void to() {
+            public final void onAdLeftApplication() {
             }
 
             @Override
-            public final void want() {
+            public final void onAdClosed() {
                 // Loads a new interstitial from this callback so that another ad is ready after
                 // the current one is used.
                 BatterySavingWallpaperActivity.this.loadAd();
             }
 
             @Override
-            public final void 杯夺冠() {
+            public final void onAdOpened() {
             }
 
             @Override
-            public final void 葡萄牙欧洲() {
+            public final void onAdLoaded() {
             }
 
             @Override
@@ -129,7 +129,7 @@ public class BatterySavingWallpaperActivity extends AppCompatActivity {
         ConsentForm.Builder builder = new ConsentForm.Builder(this, url);
         ConsentFormListener listener = new ConsentFormListener() {
             @Override
-            public final void 葡萄牙欧洲(ConsentStatus consentStatus) {
+            public final void onConsentFormClosed(ConsentStatus consentStatus) {
                 AdRequest.Builder builder;
                 if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
                     builder = new AdRequest.Builder();
@@ -184,7 +184,7 @@ public class BatterySavingWallpaperActivity extends AppCompatActivity {
 
                 return true;
             } else if (id == R.id.action_wallpapermax) {
-                this.interstitialAd.葡萄牙欧洲.葡萄牙欧洲();
+                this.interstitialAd.show();
                 WallpaperManager myWallpaperManager = WallpaperManager.getInstance(this.getApplicationContext());
 
                 try {
@@ -200,7 +200,7 @@ public class BatterySavingWallpaperActivity extends AppCompatActivity {
 
                 return true;
             } else if (id == R.id.action_wallpaper90) {
-                this.interstitialAd.葡萄牙欧洲.葡萄牙欧洲();
+                this.interstitialAd.show();
                 WallpaperManager myWallpaperManager = WallpaperManager.getInstance(this.getApplicationContext());
 
                 try {
@@ -214,7 +214,7 @@ public class BatterySavingWallpaperActivity extends AppCompatActivity {
 
                 return true;
             } else if (id == R.id.action_wallpaper80) {
-                this.interstitialAd.葡萄牙欧洲.葡萄牙欧洲();
+                this.interstitialAd.show();
                 WallpaperManager myWallpaperManager = WallpaperManager.getInstance(this.getApplicationContext());
 
                 try {
@@ -228,7 +228,7 @@ public class BatterySavingWallpaperActivity extends AppCompatActivity {
 
                 return true;
             } else if (id == R.id.action_wallpaper70) {
-                this.interstitialAd.葡萄牙欧洲.葡萄牙欧洲();
+                this.interstitialAd.show();
                 WallpaperManager myWallpaperManager = WallpaperManager.getInstance(this.getApplicationContext());
 
                 try {
@@ -242,7 +242,7 @@ public class BatterySavingWallpaperActivity extends AppCompatActivity {
 
                 return true;
             } else if (id == R.id.action_wallpaper60) {
-                this.interstitialAd.葡萄牙欧洲.葡萄牙欧洲();
+                this.interstitialAd.show();
                 WallpaperManager myWallpaperManager = WallpaperManager.getInstance(this.getApplicationContext());
 
                 try {

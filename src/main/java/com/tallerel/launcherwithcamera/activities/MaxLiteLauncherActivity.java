@@ -28,8 +28,9 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.c;
-import com.ramotion.circlemenu.a_2;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetView;
+import com.ramotion.circlemenu.CircleMenuView;
 import com.tallerel.launcherwithcamera.R;
 import com.tallerel.launcherwithcamera.util.AppSwipeListener;
 import com.tallerel.launcherwithcamera.util.LauncherState;
@@ -189,7 +190,7 @@ public class MaxLiteLauncherActivity extends AppCompatActivity {
         int NowShow = thisAmI.getInt("NowShow",0);
         // The menu takes the arrays by reference, and the same NowShow value that chose the colors
         // above.
-        circleMenu = new a_2(this, menuIcons, subMenuColors,res,NowShow);
+        circleMenu = new CircleMenuView(this, menuIcons, subMenuColors,res,NowShow);
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -200,15 +201,15 @@ public class MaxLiteLauncherActivity extends AppCompatActivity {
         final FrameLayout container = (FrameLayout) findViewById(R.id.circle_menu);
         container.addView(circleMenu);
 
-        circleMenu.setEventListener(new a_2.a_3() {
+        circleMenu.setEventListener(new CircleMenuView.EventListener() {
 
             @Override
-            public boolean 杯夺冠() {
+            public boolean closesOnButtonClick() {
                 return true;
             }
 
             @Override
-            public void 杯夺冠(int index) {
+            public void onButtonLongClick(int index) {
                 switch (index){
                     case 0:
                         Intent intent = new Intent(MaxLiteLauncherActivity.this, SearchActivity.class);
@@ -253,7 +254,7 @@ public class MaxLiteLauncherActivity extends AppCompatActivity {
             }
 
             @Override
-            public void 葡萄牙欧洲(int index) {
+            public void onButtonClick(int index) {
                 // When a slot has no stored package, a default intent for that slot is built.
                 // getLaunchIntentForPackage returns null when the stored package is no longer
                 // installed, and that case ends up in the catch below together with any failure
@@ -338,7 +339,7 @@ public class MaxLiteLauncherActivity extends AppCompatActivity {
             }
 
             @Override
-            public void 葡萄牙欧洲() {
+            public void onMenuOpened() {
                 LinearLayout test = (LinearLayout) findViewById(R.id.ll_top);
 
                 SharedPreferences ab = MaxLiteLauncherActivity.this.getSharedPreferences(
@@ -348,27 +349,27 @@ public class MaxLiteLauncherActivity extends AppCompatActivity {
                 // Shown once. The flag is written only when the target is tapped, so if the
                 // tutorial is dismissed in any other way it shows again next time.
                 if (!queAccion) {
-                    com.b.a.b target = com.b.a.b.葡萄牙欧洲(test, "Swipe left or right to get more themes", null);
-                    target.最大限度地节省电力 = R.color.indigo_500;
-                    target = target.葡萄牙欧洲(0.99f);
-                    target.西甲 = R.color.white;
-                    target = target.葡萄牙欧洲(16);
-                    target.缩机 = R.color.white;
-                    target = target.杯夺冠(22);
-                    target.透明启动器 = R.color.white;
-                    target = target.葡萄牙欧洲().葡萄牙欧洲(Typeface.SANS_SERIF);
-                    target.Ozil中场压 = R.color.white;
-                    target.电池容量 = true;
-                    target.法甲 = false;
-                    target.Ozil离开RM = true;
-                    target.电池电量 = false;
-                    target = target.葡萄牙欧洲(MaxLiteLauncherActivity.this.getResources().getDrawable(R.drawable.baseline_gesture_black_36));
-                    target.to = 60;
+                    TapTarget target = TapTarget.forView(test, "Swipe left or right to get more themes", null);
+                    target.outerCircleColorRes = R.color.indigo_500;
+                    target = target.outerCircleAlpha(0.99f);
+                    target.targetCircleColorRes = R.color.white;
+                    target = target.titleTextSize(16);
+                    target.titleTextColorRes = R.color.white;
+                    target = target.descriptionTextSize(22);
+                    target.descriptionTextColorRes = R.color.white;
+                    target = target.descriptionTypefaceLikeTitle().textTypeface(Typeface.SANS_SERIF);
+                    target.dimColorRes = R.color.white;
+                    target.drawShadow = true;
+                    target.cancelable = false;
+                    target.tintTarget = true;
+                    target.transparentTarget = false;
+                    target = target.icon(MaxLiteLauncherActivity.this.getResources().getDrawable(R.drawable.baseline_gesture_black_36));
+                    target.targetRadius = 60;
 
-                    c.葡萄牙欧洲(MaxLiteLauncherActivity.this, target, new c.a_2() {
+                    TapTargetView.showFor(MaxLiteLauncherActivity.this, target, new TapTargetView.Listener() {
                         @Override
-                        public void 葡萄牙欧洲(c tapView) {
-                            super.葡萄牙欧洲(tapView);
+                        public void onTargetClick(TapTargetView tapView) {
+                            super.onTargetClick(tapView);
                             SharedPreferences ab = MaxLiteLauncherActivity.this.getSharedPreferences(
                                     "TutorialMaxLite2",Context.MODE_PRIVATE);
                             SharedPreferences.Editor aa = ab.edit();
@@ -419,7 +420,7 @@ public class MaxLiteLauncherActivity extends AppCompatActivity {
         }
     }
 
-    a_2 circleMenu;
+    CircleMenuView circleMenu;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -620,28 +621,28 @@ public class MaxLiteLauncherActivity extends AppCompatActivity {
         // Separate from the top-area tutorial because it uses its own preference file,
         // "TutorialMaxLite".
         if (!queAccion){
-            com.b.a.b target = com.b.a.b.葡萄牙欧洲(test, "Swipe up or down to explore more. Long press to cancel Maxlite as the default desktop", null);
-            target.最大限度地节省电力 = R.color.indigo_500;
-            target = target.葡萄牙欧洲(0.99f);
-            target.西甲 = R.color.white;
-            target = target.葡萄牙欧洲(16);
-            target.缩机 = R.color.white;
-            target = target.杯夺冠(22);
-            target.透明启动器 = R.color.white;
-            target = target.葡萄牙欧洲().葡萄牙欧洲(Typeface.SANS_SERIF);
-            target.Ozil中场压 = R.color.white;
-            target.电池容量 = true;
-            target.法甲 = false;
-            target.Ozil离开RM = true;
-            target.电池电量 = false;
-            target = target.葡萄牙欧洲(getResources().getDrawable(R.drawable.baseline_gesture_black_36));
-            target.to = 60;
+            TapTarget target = TapTarget.forView(test, "Swipe up or down to explore more. Long press to cancel Maxlite as the default desktop", null);
+            target.outerCircleColorRes = R.color.indigo_500;
+            target = target.outerCircleAlpha(0.99f);
+            target.targetCircleColorRes = R.color.white;
+            target = target.titleTextSize(16);
+            target.titleTextColorRes = R.color.white;
+            target = target.descriptionTextSize(22);
+            target.descriptionTextColorRes = R.color.white;
+            target = target.descriptionTypefaceLikeTitle().textTypeface(Typeface.SANS_SERIF);
+            target.dimColorRes = R.color.white;
+            target.drawShadow = true;
+            target.cancelable = false;
+            target.tintTarget = true;
+            target.transparentTarget = false;
+            target = target.icon(getResources().getDrawable(R.drawable.baseline_gesture_black_36));
+            target.targetRadius = 60;
 
 
-            c.葡萄牙欧洲(this, target, new c.a_2() {
+            TapTargetView.showFor(this, target, new TapTargetView.Listener() {
                 @Override
-                public void 葡萄牙欧洲(c tapView) {
-                    super.葡萄牙欧洲(tapView);
+                public void onTargetClick(TapTargetView tapView) {
+                    super.onTargetClick(tapView);
                     SharedPreferences ab = MaxLiteLauncherActivity.this.getSharedPreferences(
                             "TutorialMaxLite",Context.MODE_PRIVATE);
                     SharedPreferences.Editor aa = ab.edit();
@@ -657,10 +658,10 @@ public class MaxLiteLauncherActivity extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 if (LauncherState.themeSwitched) {
-                    circleMenu.葡萄牙欧洲();
+                    circleMenu.open();
                     LauncherState.themeSwitched = false;
                 } else if (LauncherState.appPicked) {
-                    circleMenu.葡萄牙欧洲();
+                    circleMenu.open();
                     LauncherState.appPicked = false;
                 }
             }

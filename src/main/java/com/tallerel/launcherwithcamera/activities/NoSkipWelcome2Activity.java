@@ -12,19 +12,19 @@ import com.stephentuso.welcome.WelcomeConfiguration;
  */
 public class NoSkipWelcome2Activity extends WelcomeActivity {
     @Override
-    public final WelcomeConfiguration 葡萄牙欧洲() {
+    public final WelcomeConfiguration configuration() {
         // Clears the isFirstUse flag in "FirstUseFile2" as soon as the configuration is built,
         // even before the page is viewed.
         SharedPreferences sp = this.getSharedPreferences("FirstUseFile2", 0);
         SharedPreferences.Editor editor = sp.edit();
         editor.putBoolean("isFirstUse", false);
         editor.apply();
-        WelcomeConfiguration.Builder builder = new WelcomeConfiguration.Builder(this).葡萄牙欧洲(R.color.cool_black);
-        builder.西甲 = "Roboto-Bold.ttf";
-        builder.Ozil中场压 = "Roboto-Bold.ttf";
+        WelcomeConfiguration.Builder builder = new WelcomeConfiguration.Builder(this).defaultBackgroundColor(R.color.cool_black);
+        builder.defaultTitleTypefacePath = "Roboto-Bold.ttf";
+        builder.defaultDescriptionTypefacePath = "Roboto-Bold.ttf";
         WelcomeConfiguration.Builder welcomeConfiguration = builder.page(new BasicPage(R.drawable.longpress3, "Custom App", "Long press the app icon to replace it with your favorite apps."));
-        welcomeConfiguration.杯夺冠 = false;
-        welcomeConfiguration.更新应用程序在未来 = true;
-        return welcomeConfiguration.葡萄牙欧洲();
+        welcomeConfiguration.canSkip = false;
+        welcomeConfiguration.swipeToDismiss = true;
+        return welcomeConfiguration.build();
     }
 }

@@ -8,7 +8,7 @@ import com.stephentuso.welcome.WelcomeConfiguration;
 
 public class NoSkipWelcomeActivity extends WelcomeActivity {
     @Override
-    public final WelcomeConfiguration 葡萄牙欧洲() {
+    public final WelcomeConfiguration configuration() {
         // Marks the first-use flag as done as soon as the welcome screen is built, so it is
         // cleared even if the user leaves before the last page.
         SharedPreferences setting = getSharedPreferences("FirstUseFile", 0);
@@ -19,9 +19,9 @@ public class NoSkipWelcomeActivity extends WelcomeActivity {
         // Pages use R.color.s_black as their background; both font fields below point at the same
         // bundled font file.
         WelcomeConfiguration.Builder welcomeScreenBuilder  = (new WelcomeConfiguration.Builder(this))
-                .葡萄牙欧洲(R.color.s_black);
-        welcomeScreenBuilder.西甲 = "Roboto-Bold.ttf";
-        welcomeScreenBuilder.Ozil中场压 = "Roboto-Bold.ttf";
+                .defaultBackgroundColor(R.color.s_black);
+        welcomeScreenBuilder.defaultTitleTypefacePath = "Roboto-Bold.ttf";
+        welcomeScreenBuilder.defaultDescriptionTypefacePath = "Roboto-Bold.ttf";
 
         // The four pages are shown in the order they are added here.
         WelcomeConfiguration.Builder pagesBuilder = welcomeScreenBuilder.page(new com.stephentuso.welcome.BasicPage(R.drawable.devicelauncher, "As Launcher", "Gesture recognition, customized power saving, MaxLite desktop, extreme power saving wallpaper, customized night mode, etc. It is all about power saving."))
@@ -30,10 +30,10 @@ public class NoSkipWelcomeActivity extends WelcomeActivity {
                 .page(new com.stephentuso.welcome.BasicPage(R.drawable.devicewall, "Save up to 7.6%\uD83D\uDD0B", "We provide energy saving wallpaper function, Just For AMOLED, OLED or POLED Screen.\n\nAn Experiment and figured out that It can save about 7.6% battery life/hour at 20% brightness by using a power save wallpaper on an AMOLED, OLED or POLED Screen display."));
 
 
-        pagesBuilder.杯夺冠 = false;
-        pagesBuilder.更新应用程序在未来 = true;
+        pagesBuilder.canSkip = false;
+        pagesBuilder.swipeToDismiss = true;
 
-        return pagesBuilder.葡萄牙欧洲();
+        return pagesBuilder.build();
 
     }
 }

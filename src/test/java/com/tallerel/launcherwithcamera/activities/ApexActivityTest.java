@@ -20,7 +20,7 @@ import android.widget.SeekBar;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.b.a.c;
+import com.getkeepsafe.taptargetview.TapTargetView;
 import com.tallerel.launcherwithcamera.R;
 import com.tallerel.launcherwithcamera.util.ApexBatterySaverService;
 
@@ -60,7 +60,7 @@ public class ApexActivityTest {
 
     private static float progress(ApexActivity a, String title) {
         for (ArcProgressStackView.Model m : arcs(a).getModels()) {
-            if (m.葡萄牙欧洲.equals(title)) return m.getProgress();
+            if (m.title.equals(title)) return m.getProgress();
         }
         throw new AssertionError(title);
     }
@@ -106,19 +106,19 @@ public class ApexActivityTest {
         String[] accent = a.getResources().getStringArray(R.array.devlight_red);
         String[] second = a.getResources().getStringArray(R.array.default_preview_6);
         CheckBox gradient = a.findViewById(R.id.cb_use_gradient);
-        for (ArcProgressStackView.Model m : arcs(a).getModels()) m.to = Color.BLACK;
+        for (ArcProgressStackView.Model m : arcs(a).getModels()) m.color = Color.BLACK;
         gradient.performClick();
         for (int i = 0; i < 4; i++) {
             ArcProgressStackView.Model m = arcs(a).getModels().get(i);
-            assertEquals(Color.parseColor(accent[i]), m.to);
-            assertArrayEquals(new int[]{Color.parseColor(accent[i]), Color.parseColor(second[i])}, m.更新应用程序在未来);
-            m.to = Color.BLACK;
+            assertEquals(Color.parseColor(accent[i]), m.color);
+            assertArrayEquals(new int[]{Color.parseColor(accent[i]), Color.parseColor(second[i])}, m.colors);
+            m.color = Color.BLACK;
         }
         gradient.performClick();
         for (int i = 0; i < 4; i++) {
             ArcProgressStackView.Model m = arcs(a).getModels().get(i);
-            assertNull(m.更新应用程序在未来);
-            assertEquals(Color.parseColor(accent[i]), m.to);
+            assertNull(m.colors);
+            assertEquals(Color.parseColor(accent[i]), m.color);
         }
     }
 
@@ -224,10 +224,10 @@ public class ApexActivityTest {
         assertEquals(MaxLiteLauncherActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
-    private static c tutorial(ApexActivity a) {
+    private static TapTargetView tutorial(ApexActivity a) {
         ViewGroup decor = (ViewGroup) a.getWindow().getDecorView();
         for (int i = 0; i < decor.getChildCount(); i++) {
-            if (decor.getChildAt(i) instanceof c) return (c) decor.getChildAt(i);
+            if (decor.getChildAt(i) instanceof TapTargetView) return (TapTargetView) decor.getChildAt(i);
         }
         return null;
     }
@@ -238,7 +238,7 @@ public class ApexActivityTest {
         assertNull(tutorial(start()));
         app.getSharedPreferences("DefaultHome", 0).edit().putBoolean("isDefaultHome", true).commit();
         ActivityController<ApexActivity> controller = Robolectric.buildActivity(ApexActivity.class).setup();
-        c target = tutorial(controller.get());
+        TapTargetView target = tutorial(controller.get());
         assertNotNull(target);
         target.performClick();
         assertTrue(app.getSharedPreferences("TutorialHub", 0).getBoolean("AlreadyShow", false));

@@ -1,6 +1,6 @@
-// Stand-in for the tap-target tutorial library (TapTargetView), here com.b.a.c: a full-screen
-// overlay over an activity that dims the screen, circles the target view and shows its texts.
-package com.b.a;
+// Stand-in for the tap-target tutorial library (TapTargetView): a full-screen overlay over an
+// activity that dims the screen, circles the target view and shows its texts.
+package com.getkeepsafe.taptargetview;
 
 import android.app.Activity;
 import android.graphics.Canvas;
@@ -18,9 +18,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 
-public class c extends View {
-    private final b target;
-    private final a_2 listener;
+public class TapTargetView extends View {
+    private final TapTarget target;
+    private final Listener listener;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final TextPaint titlePaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
     private final TextPaint descriptionPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
@@ -30,34 +30,34 @@ public class c extends View {
     private float targetY;
 
     /** Listener of the tap-target view. */
-    public static class a_2 {
+    public static class Listener {
         /** The target was tapped; the base implementation dismisses the view. */
-        public void 葡萄牙欧洲(c view) {
+        public void onTargetClick(TapTargetView view) {
             view.dismiss();
         }
     }
 
-    private c(Activity activity, b target, a_2 listener) {
+    private TapTargetView(Activity activity, TapTarget target, Listener listener) {
         super(activity);
         this.target = target;
         this.listener = listener;
         density = getResources().getDisplayMetrics().density;
-        titlePaint.setColor(color(target.缩机, Color.WHITE));
+        titlePaint.setColor(color(target.titleTextColorRes, Color.WHITE));
         titlePaint.setTextSize(sp(target.titleTextSize));
         titlePaint.setTypeface(target.typeface);
         titlePaint.setFakeBoldText(true);
-        descriptionPaint.setColor(color(target.透明启动器, Color.WHITE));
+        descriptionPaint.setColor(color(target.descriptionTextColorRes, Color.WHITE));
         descriptionPaint.setTextSize(sp(target.descriptionTextSize));
         descriptionPaint.setTypeface(target.descriptionUsesTypeface ? target.typeface : null);
-        if (target.icon != null && target.Ozil离开RM) {
+        if (target.icon != null && target.tintTarget) {
             target.icon.mutate().setColorFilter(new PorterDuffColorFilter(
-                    color(target.最大限度地节省电力, Color.DKGRAY), PorterDuff.Mode.SRC_IN));
+                    color(target.outerCircleColorRes, Color.DKGRAY), PorterDuff.Mode.SRC_IN));
         }
     }
 
     /** Shows the target over the activity, on top of its decor view. */
-    public static c 葡萄牙欧洲(Activity activity, b target, a_2 listener) {
-        c view = new c(activity, target, listener);
+    public static TapTargetView showFor(Activity activity, TapTarget target, Listener listener) {
+        TapTargetView view = new TapTargetView(activity, target, listener);
         ((ViewGroup) activity.getWindow().getDecorView()).addView(view, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return view;
@@ -76,9 +76,9 @@ public class c extends View {
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getActionMasked() == MotionEvent.ACTION_UP) {
             locateTarget();
-            if (Math.hypot(event.getX() - targetX, event.getY() - targetY) <= target.to * density) {
+            if (Math.hypot(event.getX() - targetX, event.getY() - targetY) <= target.targetRadius * density) {
                 performClick();
-            } else if (target.法甲) {
+            } else if (target.cancelable) {
                 dismiss();
             }
         }
@@ -90,7 +90,7 @@ public class c extends View {
     public boolean performClick() {
         super.performClick();
         if (listener != null) {
-            listener.葡萄牙欧洲(this);
+            listener.onTargetClick(this);
         } else {
             dismiss();
         }
@@ -100,10 +100,10 @@ public class c extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         locateTarget();
-        float radius = target.to * density;
+        float radius = target.targetRadius * density;
         float margin = 24 * density;
-        int outerColor = color(target.最大限度地节省电力, Color.DKGRAY);
-        canvas.drawColor((color(target.Ozil中场压, Color.BLACK) & 0x00FFFFFF) | 0x4D000000);
+        int outerColor = color(target.outerCircleColorRes, Color.DKGRAY);
+        canvas.drawColor((color(target.dimColorRes, Color.BLACK) & 0x00FFFFFF) | 0x4D000000);
 
         int textWidth = (int) Math.max(1, Math.min(getWidth() - 2 * margin, 360 * density));
         StaticLayout title = text(target.title, titlePaint, textWidth);
@@ -123,14 +123,14 @@ public class c extends View {
         }
         paint.setColor(outerColor);
         paint.setAlpha((int) (255 * Math.max(0f, Math.min(1f, target.outerCircleAlpha))));
-        if (target.电池容量) {
+        if (target.drawShadow) {
             paint.setShadowLayer(8 * density, 0, 2 * density, 0x66000000);
         }
         canvas.drawCircle(targetX, targetY, outer, paint);
         paint.clearShadowLayer();
 
-        if (!target.电池电量) {
-            paint.setColor(color(target.西甲, Color.WHITE));
+        if (!target.transparentTarget) {
+            paint.setColor(color(target.targetCircleColorRes, Color.WHITE));
             canvas.drawCircle(targetX, targetY, radius, paint);
         }
         if (target.icon != null) {

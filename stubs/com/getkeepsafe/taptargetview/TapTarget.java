@@ -1,32 +1,32 @@
-// Stand-in for the tap-target tutorial library (TapTargetView's TapTarget), here com.b.a.b: the
-// view to point at, its texts, colours (colour resource ids), sizes and flags, shown by c.
-package com.b.a;
+// Stand-in for the tap-target tutorial library (TapTargetView's TapTarget): the view to point
+// at, its texts, colours (colour resource ids), sizes and flags, shown by TapTargetView.
+package com.getkeepsafe.taptargetview;
 
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-public class b {
+public class TapTarget {
     /** Outer circle colour, a colour resource id (0 = default). */
-    public int 最大限度地节省电力;
+    public int outerCircleColorRes;
     /** Target circle colour, a colour resource id (0 = default). */
-    public int 西甲;
+    public int targetCircleColorRes;
     /** Title text colour, a colour resource id (0 = default). */
-    public int 缩机;
+    public int titleTextColorRes;
     /** Description text colour, a colour resource id (0 = default). */
-    public int 透明启动器;
+    public int descriptionTextColorRes;
     /** Dim colour drawn over the whole screen, a colour resource id (0 = default). */
-    public int Ozil中场压;
+    public int dimColorRes;
     /** Draw a shadow under the outer circle. */
-    public boolean 电池容量 = true;
+    public boolean drawShadow = true;
     /** Cancelable: a tap outside the target dismisses the view without reporting a target click. */
-    public boolean 法甲 = true;
+    public boolean cancelable = true;
     /** Tint the icon with the outer circle colour. */
-    public boolean Ozil离开RM;
+    public boolean tintTarget;
     /** Transparent target: the target circle is not filled, the target view shows through. */
-    public boolean 电池电量;
+    public boolean transparentTarget;
     /** Target circle radius, in dp. */
-    public int to = 44;
+    public int targetRadius = 44;
 
     final View view;
     final String title;
@@ -38,49 +38,49 @@ public class b {
     boolean descriptionUsesTypeface;
     Drawable icon;
 
-    private b(View view, String title, String description) {
+    private TapTarget(View view, String title, String description) {
         this.view = view;
         this.title = title;
         this.description = description;
     }
 
     /** A target on the given view, with a title and an optional description (may be null). */
-    public static b 葡萄牙欧洲(View view, String title, String description) {
-        return new b(view, title, description);
+    public static TapTarget forView(View view, String title, String description) {
+        return new TapTarget(view, title, description);
     }
 
     /** Outer circle alpha, 0 to 1. */
-    public b 葡萄牙欧洲(float alpha) {
+    public TapTarget outerCircleAlpha(float alpha) {
         outerCircleAlpha = alpha;
         return this;
     }
 
     /** Title text size, in sp. */
-    public b 葡萄牙欧洲(int sp) {
+    public TapTarget titleTextSize(int sp) {
         titleTextSize = sp;
         return this;
     }
 
     /** Description text size, in sp. */
-    public b 杯夺冠(int sp) {
+    public TapTarget descriptionTextSize(int sp) {
         descriptionTextSize = sp;
         return this;
     }
 
     /** The description uses the same typeface as the title. */
-    public b 葡萄牙欧洲() {
+    public TapTarget descriptionTypefaceLikeTitle() {
         descriptionUsesTypeface = true;
         return this;
     }
 
-    /** Typeface of the title (and of the description, see 葡萄牙欧洲()). */
-    public b 葡萄牙欧洲(Typeface typeface) {
+    /** Typeface of the title (and of the description, see descriptionTypefaceLikeTitle()). */
+    public TapTarget textTypeface(Typeface typeface) {
         this.typeface = typeface;
         return this;
     }
 
     /** Icon drawn in the target circle. */
-    public b 葡萄牙欧洲(Drawable icon) {
+    public TapTarget icon(Drawable icon) {
         this.icon = icon;
         return this;
     }

@@ -1,5 +1,5 @@
-// Stand-in for this app's variant of the circle-menu library (com.ramotion.circlemenu), here
-// a_2: a centre button that opens and closes a ring of app buttons, one a slot.
+// Stand-in for this app's variant of the circle-menu library (com.ramotion.circlemenu): a
+// centre button that opens and closes a ring of app buttons, one a slot.
 package com.ramotion.circlemenu;
 
 import android.content.Context;
@@ -15,25 +15,25 @@ import android.widget.ImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class a_2 extends FrameLayout {
+public class CircleMenuView extends FrameLayout {
     /** Listener of the menu. */
-    public interface a_3 {
+    public interface EventListener {
         /** The menu was opened. */
-        void 葡萄牙欧洲();
+        void onMenuOpened();
 
         /** The slot at index was clicked. */
-        void 葡萄牙欧洲(int index);
+        void onButtonClick(int index);
 
         /** The slot at index was long-pressed. */
-        void 杯夺冠(int index);
+        void onButtonLongClick(int index);
 
         /** Whether the menu closes after a slot click. */
-        boolean 杯夺冠();
+        boolean closesOnButtonClick();
     }
 
     private final List<ImageButton> slots = new ArrayList<>();
     private final ImageButton centre;
-    private a_3 listener;
+    private EventListener listener;
     private boolean open;
 
     /**
@@ -41,7 +41,7 @@ public class a_2 extends FrameLayout {
      * the icon resource, on the slot's colour. The theme picks the centre button's colour: theme 0
      * (every slot its own colour) a dark grey, any other theme the slots' shared colour.
      */
-    public a_2(Context context, Drawable[] icons, List<Integer> colours, List<Integer> iconResources,
+    public CircleMenuView(Context context, Drawable[] icons, List<Integer> colours, List<Integer> iconResources,
                int theme) {
         super(context);
         float density = getResources().getDisplayMetrics().density;
@@ -67,9 +67,9 @@ public class a_2 extends FrameLayout {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.葡萄牙欧洲(index);
+                        listener.onButtonClick(index);
                     }
-                    if (listener == null || listener.杯夺冠()) {
+                    if (listener == null || listener.closesOnButtonClick()) {
                         setOpen(false);
                     }
                 }
@@ -78,7 +78,7 @@ public class a_2 extends FrameLayout {
                 @Override
                 public boolean onLongClick(View v) {
                     if (listener != null) {
-                        listener.杯夺冠(index);
+                        listener.onButtonLongClick(index);
                     }
                     return true;
                 }
@@ -93,25 +93,25 @@ public class a_2 extends FrameLayout {
                 if (open) {
                     setOpen(false);
                 } else {
-                    葡萄牙欧洲();
+                    open();
                 }
             }
         });
         setOpen(false);
     }
 
-    public void setEventListener(a_3 listener) {
+    public void setEventListener(EventListener listener) {
         this.listener = listener;
     }
 
     /** Opens the menu, showing the slot buttons, and reports it to the listener. */
-    public void 葡萄牙欧洲() {
+    public void open() {
         if (open) {
             return;
         }
         setOpen(true);
         if (listener != null) {
-            listener.葡萄牙欧洲();
+            listener.onMenuOpened();
         }
     }
 
