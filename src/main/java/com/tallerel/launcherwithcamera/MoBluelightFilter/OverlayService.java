@@ -130,8 +130,8 @@ public class OverlayService extends Service {
             final int sh = DisplayUtils.getScreenHeight(this);
             // A square of the longer side plus 200 px still covers the screen after rotation; e.g.
             // 1080x1920 gives 2120x2120.
-            final int md = Math.max(sw, sh) + 200;
-            layoutParams.width = layoutParams.height = md;
+            final int overlaySize = Math.max(sw, sh) + 200;
+            layoutParams.width = layoutParams.height = overlaySize;
             // NOT_TOUCHABLE and NOT_FOCUSABLE pass all input to the apps below; LAYOUT_NO_LIMITS
             // lets the window extend past the screen edges.
             layoutParams.flags = LayoutParams.FLAG_LAYOUT_NO_LIMITS | LayoutParams.FLAG_NOT_TOUCHABLE

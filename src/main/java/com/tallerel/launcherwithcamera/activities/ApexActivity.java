@@ -108,15 +108,15 @@ public class ApexActivity extends AppCompatActivity implements View.OnClickListe
         long totalMemory = memoryInfo.totalMem;
         // The share of memory still available, not the share in use: 1,500,000,000 free of
         // 3,000,000,000 gives 50.
-        double present = freeMemory*1.0/totalMemory*100;
-        Log.i("test"," memoryInfo.present "+present + "\n" );
-        ramPercent = (int)present;
+        double freePercent = freeMemory*1.0/totalMemory*100;
+        Log.i("test"," memoryInfo.present "+freePercent + "\n" );
+        ramPercent = (int)freePercent;
         // Decimal megabytes from a long division: 3,000,000,000 bytes shows as 3000MB.
-        int totalMB = (int) Math.round(memoryInfo.totalMem / 1000000);
+        int totalMB = Math.round(memoryInfo.totalMem / 1000000);
         TextView totalText= (TextView)findViewById(R.id.all_ram);
         totalText.setText(totalMB+"MB");
-        int usedMB = (int) Math.round((totalMemory -freeMemory)/ 1000000);
-        int freeMB = (int) Math.round(freeMemory / 1000000);
+        int usedMB = Math.round((totalMemory -freeMemory)/ 1000000);
+        int freeMB = Math.round(freeMemory / 1000000);
         TextView freeText= (TextView)findViewById(R.id.use_ram);
         freeText.setText(freeMB+"MB");
 
@@ -779,8 +779,8 @@ public class ApexActivity extends AppCompatActivity implements View.OnClickListe
 
             final FrameLayout frameLayout_bottom = (FrameLayout)findViewById(R.id.frameLayou_bottom);
 
-            SharedPreferences shared_preferences_is_out = getSharedPreferences("TutorialHub", Context.MODE_PRIVATE);
-            boolean is_already_show = shared_preferences_is_out.getBoolean("AlreadyShow",false);
+            SharedPreferences tutorialPrefs = getSharedPreferences("TutorialHub", Context.MODE_PRIVATE);
+            boolean is_already_show = tutorialPrefs.getBoolean("AlreadyShow",false);
 
             // The tutorial appears only when the home flag is set and it has not been shown
             // before. The flag is written only in the callback, so until that fires it is shown
@@ -804,8 +804,8 @@ public class ApexActivity extends AppCompatActivity implements View.OnClickListe
                 target.targetRadius = 60;
                 TapTargetView.showFor(ApexActivity.this, target, new TapTargetView.Listener() {
                     @Override
-                    public void onTargetClick(TapTargetView show) {
-                        super.onTargetClick(show);
+                    public void onTargetClick(TapTargetView tapTargetView) {
+                        super.onTargetClick(tapTargetView);
                         SharedPreferences sharedPreferences = getSharedPreferences("TutorialHub",MODE_PRIVATE);
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         editor.putBoolean("AlreadyShow",true);

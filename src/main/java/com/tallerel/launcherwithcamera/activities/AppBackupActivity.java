@@ -58,7 +58,7 @@ public class AppBackupActivity extends AppCompatActivity {
      * any backup starts.
      */
     static String versionName;
-    ConsentForm consentForm1;
+    ConsentForm consentForm;
     CoordinatorLayout coordinatorLayout;
     RoundProgressTextView progressView;
     AdView mAdView;
@@ -146,7 +146,7 @@ public class AppBackupActivity extends AppCompatActivity {
                         AdRequest adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, bundle).build();
                         AppBackupActivity.this.mAdView.loadAd(adRequest);
                     } else if (consentStatus.equals(ConsentStatus.UNKNOWN)) {
-                        AppBackupActivity.this.consentForm1.load();
+                        AppBackupActivity.this.consentForm.load();
                     }
 
                 }
@@ -159,7 +159,7 @@ public class AppBackupActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            // The form is built after the update request is sent, so consentForm1 is assigned by
+            // The form is built after the update request is sent, so consentForm is assigned by
             // the time the asynchronous callback reaches the UNKNOWN branch.
             ConsentForm.Builder builder = new ConsentForm.Builder(this, url);
             ConsentFormListener listener = new ConsentFormListener() {
@@ -180,21 +180,21 @@ public class AppBackupActivity extends AppCompatActivity {
 
                 @Override
                 public final void onConsentFormLoaded() {
-                    AppBackupActivity.this.consentForm1.show();
+                    AppBackupActivity.this.consentForm.show();
                 }
             };
             builder.listener = listener;
             builder.personalizedAdsOption = true;
             builder.nonPersonalizedAdsOption = true;
-            this.consentForm1 = builder.build();
+            this.consentForm = builder.build();
         } else {
             this.loadAds();
         }
     }
 
-    private void updateProgress(int status) {
-        this.progressView.setText(status + "%");
-        this.progressView.setProgress(status, 2000);
+    private void updateProgress(int percent) {
+        this.progressView.setText(percent + "%");
+        this.progressView.setProgress(percent, 2000);
     }
 
     /**
@@ -207,15 +207,15 @@ public class AppBackupActivity extends AppCompatActivity {
         mainIntent.addCategory("android.intent.category.LAUNCHER");
         PackageManager pManager = context.getPackageManager();
         // Returns null when the package has no launcher activity.
-        ResolveInfo mApp = pManager.resolveActivity(mainIntent, 0);
-        if (mApp == null) {
+        ResolveInfo resolveInfo = pManager.resolveActivity(mainIntent, 0);
+        if (resolveInfo == null) {
             return false;
         }
 
         try {
-            File appFile = new File(mApp.activityInfo.applicationInfo.publicSourceDir);
-            (new StringBuilder(" ")).append(appFile.getName()).append("----").append(mApp.loadLabel(context.getPackageManager()));
-            String appName = mApp.loadLabel(context.getPackageManager()).toString().replace('/', '_');
+            File appFile = new File(resolveInfo.activityInfo.applicationInfo.publicSourceDir);
+            (new StringBuilder(" ")).append(appFile.getName()).append("----").append(resolveInfo.loadLabel(context.getPackageManager()));
+            String appName = resolveInfo.loadLabel(context.getPackageManager()).toString().replace('/', '_');
             File dir = new File(Environment.getExternalStorageDirectory().toString() + "/1Apps_Backup");
             dir.mkdirs();
             // A "/" in the label was replaced above, so the file stays directly in dir.

@@ -223,15 +223,15 @@ public class BatteryInfoActivity extends Activity {
         rootLayout = (CoordinatorLayout) findViewById(R.id.bg1);
         FirstUseUtils.showWelcomeIfFirstUse(this);
         // Ask for a rating from the second launch on, unless already rated or liked
-        SharedPreferences isSecondUse = this.getSharedPreferences("SecondUse", Context.MODE_PRIVATE);
-        Boolean isSecondUse_ = isSecondUse.getBoolean("isSecondUse", false);
-        if (isSecondUse_ == true) {
+        SharedPreferences secondUsePrefs = this.getSharedPreferences("SecondUse", Context.MODE_PRIVATE);
+        Boolean isSecondUse = secondUsePrefs.getBoolean("isSecondUse", false);
+        if (isSecondUse == true) {
             try {
-                SharedPreferences start = this.getSharedPreferences("5Star", Context.MODE_PRIVATE);
-                Boolean already5Star2_ = start.getBoolean("Already5Star2", false);
+                SharedPreferences fiveStarPrefs = this.getSharedPreferences("5Star", Context.MODE_PRIVATE);
+                Boolean already5Star2_ = fiveStarPrefs.getBoolean("Already5Star2", false);
 
-                SharedPreferences true5star = this.getSharedPreferences("isTrueLikeThisApp", Context.MODE_PRIVATE);
-                Boolean truelike = true5star.getBoolean("TrueLike", false);
+                SharedPreferences likePrefs = this.getSharedPreferences("isTrueLikeThisApp", Context.MODE_PRIVATE);
+                Boolean truelike = likePrefs.getBoolean("TrueLike", false);
 
                 // The dialog shows only when neither the "Already5Star2" flag nor the "TrueLike"
                 // flag is set. It cannot be cancelled, so one of its two buttons must be pressed.
@@ -333,8 +333,8 @@ public class BatteryInfoActivity extends Activity {
 
         // The same swipe handling is attached to both this layout and the root coordinator layout
         // below, so a swipe is caught wherever it starts.
-        LinearLayout show = (LinearLayout) findViewById(R.id.rl1);
-        AppSwipeListener mainAction = new AppSwipeListener(show) {
+        LinearLayout infoLayout = findViewById(R.id.rl1);
+        AppSwipeListener mainAction = new AppSwipeListener(infoLayout) {
             @Override
             public void onSwipeHorizontal() {
             }
@@ -356,7 +356,7 @@ public class BatteryInfoActivity extends Activity {
             }
         };
         final GestureDetector detector = new GestureDetector(BatteryInfoActivity.this, mainAction);
-        show.setOnTouchListener(new View.OnTouchListener() {
+        infoLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Returning true consumes every touch on this view, so child views under it do not
@@ -367,8 +367,7 @@ public class BatteryInfoActivity extends Activity {
         });
 
 
-        CoordinatorLayout share = (CoordinatorLayout) findViewById(R.id.bg1);
-        AppSwipeListener mainAction1 = new AppSwipeListener(share) {
+        AppSwipeListener mainAction1 = new AppSwipeListener(rootLayout) {
             @Override
             public void onSwipeHorizontal() {
             }
@@ -388,7 +387,7 @@ public class BatteryInfoActivity extends Activity {
             }
         };
         final GestureDetector detector1 = new GestureDetector(BatteryInfoActivity.this, mainAction1);
-        share.setOnTouchListener(new View.OnTouchListener() {
+        rootLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 detector1.onTouchEvent(event);
@@ -450,18 +449,18 @@ public class BatteryInfoActivity extends Activity {
             saverStatusText.setText("Apex Battery Saver: Off");
         }
 
-        SharedPreferences dfmpref = this.getSharedPreferences("DefaultHome", Context.MODE_PRIVATE);
-        Boolean isDefaultHome = dfmpref.getBoolean("isDefaultHome", false);
+        SharedPreferences defaultHomePrefs = this.getSharedPreferences("DefaultHome", Context.MODE_PRIVATE);
+        Boolean isDefaultHome = defaultHomePrefs.getBoolean("isDefaultHome", false);
 
-        LinearLayout show = (LinearLayout) findViewById(R.id.rl1);
-        SharedPreferences fremp = this.getSharedPreferences("TutorialBox", Context.MODE_PRIVATE);
-        Boolean d = fremp.getBoolean("AlreadyShow", false);
+        LinearLayout infoLayout = findViewById(R.id.rl1);
+        SharedPreferences tutorialPrefs = this.getSharedPreferences("TutorialBox", Context.MODE_PRIVATE);
+        Boolean alreadyShown = tutorialPrefs.getBoolean("AlreadyShow", false);
 
         // The swipe tutorial is shown only when the "isDefaultHome" flag is set and "AlreadyShow"
         // is not yet true.
         if (isDefaultHome == true) {
-            if (d != true) {
-                TapTarget tapTarget = TapTarget.forView(show, "Swipe up or down to explore more", null);
+            if (alreadyShown != true) {
+                TapTarget tapTarget = TapTarget.forView(infoLayout, "Swipe up or down to explore more", null);
                 tapTarget.outerCircleColorRes = R.color.indigo_500;
                 tapTarget = tapTarget.outerCircleAlpha(0.99f);
                 tapTarget.targetCircleColorRes = R.color.white;
@@ -510,11 +509,11 @@ public class BatteryInfoActivity extends Activity {
                     } else {
                         try {
                             ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-                            List<ActivityManager.RunningTaskInfo> services = activityManager.getRunningTasks(100);
+                            List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(100);
                             // The loop starts at 1, so the first entry of the running task list is
                             // skipped. At most 100 tasks are read.
-                            for (int i = 1; i < services.size(); i++) {
-                                activityManager.killBackgroundProcesses(services.get(i).topActivity.getPackageName());
+                            for (int i = 1; i < tasks.size(); i++) {
+                                activityManager.killBackgroundProcesses(tasks.get(i).topActivity.getPackageName());
                             }
                             System.runFinalization();
                             Runtime.getRuntime().gc();
@@ -525,16 +524,15 @@ public class BatteryInfoActivity extends Activity {
                             pm = getPackageManager();
 
                             packages = pm.getInstalledApplications(0);
-                            ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-                            for (ApplicationInfo packageInfo : packages) {
+                            for (ApplicationInfo appInfo : packages) {
                                 // The FLAG_SYSTEM test compares the masked value with 1, so it
                                 // only matches when FLAG_SYSTEM is bit 0.
-                                if ((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 1)
+                                if ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 1)
                                     continue;
                                 // This package name is skipped by comparison with a fixed string.
-                                if (packageInfo.packageName.equals("com.example.launcherwithcamera"))
+                                if (appInfo.packageName.equals("com.example.launcherwithcamera"))
                                     continue;
-                                mActivityManager.killBackgroundProcesses(packageInfo.packageName);
+                                activityManager.killBackgroundProcesses(appInfo.packageName);
                             }
                         } catch (Exception e) {
                         }
@@ -600,7 +598,6 @@ public class BatteryInfoActivity extends Activity {
 
             capacityText.setText(getString(R.string.BatteryCapacity) + ": " + batteryCapacity + "mAh");
 
-            int chargeMaxCapacity = maxCapacity;
             // Remaining charge is estimated from capacity times percentage, not measured. For
             // example, 3000 mAh at 45% gives (int)(3000 * 45 / 100.0) = 1350, with any fraction
             // dropped.
@@ -610,7 +607,7 @@ public class BatteryInfoActivity extends Activity {
             // capacityShown is never reset.
             if (capacityShown == false) {
                 BatteryInfoActivity.this.remainingMah = remainingCapacity;
-                BatteryInfoActivity.this.roundProgress.setText(remainingMah + "mAh / " + chargeMaxCapacity + "mAh");
+                BatteryInfoActivity.this.roundProgress.setText(remainingMah + "mAh / " + maxCapacity + "mAh");
                 // The 5000 passed with the progress value is used as the ring's animation time.
                 BatteryInfoActivity.this.roundProgress.setProgress(remainingMah, 5000);
                 capacityShown = true;

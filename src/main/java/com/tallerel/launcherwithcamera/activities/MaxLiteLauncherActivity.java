@@ -73,8 +73,8 @@ public class MaxLiteLauncherActivity extends AppCompatActivity {
         for (int i = 0; i < 5; i++) {
             // The theme is read again on every pass, but it is the same value each time; it only
             // picks the color for this slot.
-            SharedPreferences thisAmI = this.getSharedPreferences("MaxLiteNow", Context.MODE_PRIVATE);
-            int NowShow = thisAmI.getInt("NowShow",0);
+            SharedPreferences themePrefs = this.getSharedPreferences("MaxLiteNow", Context.MODE_PRIVATE);
+            int NowShow = themePrefs.getInt("NowShow",0);
 
             if (i == 0){
                 SharedPreferences sp = this.getSharedPreferences(
@@ -186,8 +186,8 @@ public class MaxLiteLauncherActivity extends AppCompatActivity {
 
         }
 
-        SharedPreferences thisAmI = this.getSharedPreferences("MaxLiteNow", Context.MODE_PRIVATE);
-        int NowShow = thisAmI.getInt("NowShow",0);
+        SharedPreferences themePrefs = this.getSharedPreferences("MaxLiteNow", Context.MODE_PRIVATE);
+        int NowShow = themePrefs.getInt("NowShow",0);
         // The menu takes the arrays by reference, and the same NowShow value that chose the colors
         // above.
         circleMenu = new CircleMenuView(this, menuIcons, subMenuColors,res,NowShow);
@@ -340,16 +340,16 @@ public class MaxLiteLauncherActivity extends AppCompatActivity {
 
             @Override
             public void onMenuOpened() {
-                LinearLayout test = (LinearLayout) findViewById(R.id.ll_top);
+                LinearLayout topBar = findViewById(R.id.ll_top);
 
-                SharedPreferences ab = MaxLiteLauncherActivity.this.getSharedPreferences(
+                SharedPreferences tutorialPrefs = MaxLiteLauncherActivity.this.getSharedPreferences(
                         "TutorialMaxLite2",Context.MODE_PRIVATE);
 
-                Boolean queAccion = ab.getBoolean("AlreadyShow",false);
+                Boolean alreadyShown = tutorialPrefs.getBoolean("AlreadyShow",false);
                 // Shown once. The flag is written only when the target is tapped, so if the
                 // tutorial is dismissed in any other way it shows again next time.
-                if (!queAccion) {
-                    TapTarget target = TapTarget.forView(test, "Swipe left or right to get more themes", null);
+                if (!alreadyShown) {
+                    TapTarget target = TapTarget.forView(topBar, "Swipe left or right to get more themes", null);
                     target.outerCircleColorRes = R.color.indigo_500;
                     target = target.outerCircleAlpha(0.99f);
                     target.targetCircleColorRes = R.color.white;
@@ -370,33 +370,33 @@ public class MaxLiteLauncherActivity extends AppCompatActivity {
                         @Override
                         public void onTargetClick(TapTargetView tapView) {
                             super.onTargetClick(tapView);
-                            SharedPreferences ab = MaxLiteLauncherActivity.this.getSharedPreferences(
+                            SharedPreferences tutorialPrefs = MaxLiteLauncherActivity.this.getSharedPreferences(
                                     "TutorialMaxLite2",Context.MODE_PRIVATE);
-                            SharedPreferences.Editor aa = ab.edit();
-                            aa.putBoolean("AlreadyShow",true);
-                            aa.apply();
+                            SharedPreferences.Editor editor = tutorialPrefs.edit();
+                            editor.putBoolean("AlreadyShow",true);
+                            editor.apply();
                         }
                     });
                 }
 
-                SharedPreferences dh = MaxLiteLauncherActivity.this.getSharedPreferences(
+                SharedPreferences defaultHomePrefs = MaxLiteLauncherActivity.this.getSharedPreferences(
                         "DefaultHome",Context.MODE_PRIVATE);
 
-                Boolean query = dh.getBoolean("isDefaultHome",false);
+                Boolean isDefaultHome = defaultHomePrefs.getBoolean("isDefaultHome",false);
                 // The "Use MaxLite as Home" prompt stays up with no time limit until it is
                 // dismissed. Tapping Yes only stores the flag and does not change the system
                 // default launcher.
-                if (!query) {
-                    Snackbar s01 = Snackbar.make(findViewById(R.id.cl_02), "Use MaxLite as Home", Snackbar.LENGTH_INDEFINITE);
-                    s01.setAction("Yes", new DefaultHomeClickListener());
+                if (!isDefaultHome) {
+                    Snackbar homeSnackbar = Snackbar.make(findViewById(R.id.cl_02), "Use MaxLite as Home", Snackbar.LENGTH_INDEFINITE);
+                    homeSnackbar.setAction("Yes", new DefaultHomeClickListener());
                     int maxliteColor = ContextCompat.getColor(MaxLiteLauncherActivity.this, R.color.LightBlue);
                     // The action button is reached through the Snackbar's internal view tree so
                     // its text color can be set; this relies on the content layout being the first
                     // child of the Snackbar view.
-                    SnackbarContentLayout contentLayout = (SnackbarContentLayout) ((ViewGroup) s01.getView()).getChildAt(0);
+                    SnackbarContentLayout contentLayout = (SnackbarContentLayout) ((ViewGroup) homeSnackbar.getView()).getChildAt(0);
                     TextView actionView = contentLayout.getActionView();
                     actionView.setTextColor(maxliteColor);
-                    s01.show();
+                    homeSnackbar.show();
                 }
             }
         });
@@ -409,10 +409,10 @@ public class MaxLiteLauncherActivity extends AppCompatActivity {
             String packageName = bundle.getString("result");
             SharedPreferences sp = this.getSharedPreferences(
                     "Drawables" + String.valueOf(LauncherState.editingSlot), Context.MODE_PRIVATE);
-            SharedPreferences.Editor ed0 = sp.edit();
-            ed0.putBoolean("isDrawable" , true);
-            ed0.putString("package_name" , packageName);
-            ed0.apply();
+            SharedPreferences.Editor editor = sp.edit();
+            editor.putBoolean("isDrawable" , true);
+            editor.putString("package_name" , packageName);
+            editor.apply();
             LauncherState.appPicked = true;
             // Recreating rebuilds the circle menu from the stored preferences; appPicked makes the
             // delayed runnable in onCreate call into the new menu.
@@ -428,15 +428,15 @@ public class MaxLiteLauncherActivity extends AppCompatActivity {
 
         // The welcome screen is started on top without stopping setup here, so the launcher still
         // builds its layout underneath. This activity never clears isFirstUse.
-        SharedPreferences thisAmI2 = this.getSharedPreferences("FirstUseFile2", Context.MODE_PRIVATE);
-        Boolean query2 = thisAmI2.getBoolean("isFirstUse", true);
-        if(query2) {
+        SharedPreferences firstUsePrefs = this.getSharedPreferences("FirstUseFile2", Context.MODE_PRIVATE);
+        Boolean isFirstUse = firstUsePrefs.getBoolean("isFirstUse", true);
+        if(isFirstUse) {
             Intent intent = new Intent(MaxLiteLauncherActivity.this, NoSkipWelcome2Activity.class);
             startActivity(intent);
         }
 
-        SharedPreferences thisAmI = this.getSharedPreferences("MaxLiteNow", Context.MODE_PRIVATE);
-        int NowShow = thisAmI.getInt("NowShow",0);
+        SharedPreferences themePrefs = this.getSharedPreferences("MaxLiteNow", Context.MODE_PRIVATE);
+        int NowShow = themePrefs.getInt("NowShow",0);
         LauncherState.themeIndex = NowShow;
         // Each theme value chooses its own layout and names itself in a short Snackbar. Every
         // layout used here must contain cl_02, ll_top, ll_buttom and circle_menu.
@@ -489,12 +489,12 @@ public class MaxLiteLauncherActivity extends AppCompatActivity {
         coordinatorLayout = findViewById(R.id.cl_02);
 
         //要执行滑动操作的view
-        LinearLayout to= (LinearLayout) findViewById(R.id.ll_buttom);
+        LinearLayout bottomBar = findViewById(R.id.ll_buttom);
 
         // Swiping up opens the app list and swiping down opens ApexActivity, each with a slide
         // animation. A long press clears the default-home flag, opens the app list and finishes
         // this activity.
-        final GestureDetector wanderGestureDetector = new GestureDetector(this, new AppSwipeListener(to){
+        final GestureDetector bottomGestureDetector = new GestureDetector(this, new AppSwipeListener(bottomBar){
             @Override
             public void onSwipeUp() {
                 Intent intent = new Intent(MaxLiteLauncherActivity.this, SearchActivity.class);
@@ -512,11 +512,11 @@ public class MaxLiteLauncherActivity extends AppCompatActivity {
 
             @Override
             public void onLongPressed() {
-                SharedPreferences dh = MaxLiteLauncherActivity.this.getSharedPreferences(
+                SharedPreferences defaultHomePrefs = MaxLiteLauncherActivity.this.getSharedPreferences(
                         "DefaultHome",Context.MODE_PRIVATE);
-                SharedPreferences.Editor ed01 = dh.edit();
-                ed01.putBoolean("isDefaultHome" , false);
-                ed01.apply();
+                SharedPreferences.Editor editor = defaultHomePrefs.edit();
+                editor.putBoolean("isDefaultHome" , false);
+                editor.apply();
                 Snackbar.make(findViewById(R.id.cl_02), "Let's return classic power save desktop.", Snackbar.LENGTH_SHORT).show();
                 Intent intent = new Intent(MaxLiteLauncherActivity.this, SearchActivity.class);
                 intent.putExtra("showAllapp", true);
@@ -526,10 +526,10 @@ public class MaxLiteLauncherActivity extends AppCompatActivity {
             }
         });
 
-        to.setOnTouchListener(new View.OnTouchListener() {
+        bottomBar.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                wanderGestureDetector.onTouchEvent(event);
+                bottomGestureDetector.onTouchEvent(event);
 
                 // The event is always consumed, even when it is not a gesture, so children of the
                 // bottom area never receive touches.
@@ -538,9 +538,9 @@ public class MaxLiteLauncherActivity extends AppCompatActivity {
 
         });
 
-        LinearLayout ll = (LinearLayout) findViewById(R.id.ll_top);
+        LinearLayout topBar = findViewById(R.id.ll_top);
 
-        final GestureDetector wanderGestureDetector2 = new GestureDetector(this, new ThemeSwipeListener(ll){
+        final GestureDetector topGestureDetector = new GestureDetector(this, new ThemeSwipeListener(topBar){
 
             @Override
             public void onSwipeLeft() {
@@ -556,10 +556,10 @@ public class MaxLiteLauncherActivity extends AppCompatActivity {
                 // already stored by the time the new onCreate reads "NowShow"; the transition
                 // override applies to that restart.
                 recreate();
-                SharedPreferences thisAmI = MaxLiteLauncherActivity.this.getSharedPreferences("MaxLiteNow", Context.MODE_PRIVATE);
-                SharedPreferences.Editor wa = thisAmI.edit();
-                wa.putInt("NowShow",LauncherState.themeIndex);
-                wa.apply();
+                SharedPreferences themePrefs = MaxLiteLauncherActivity.this.getSharedPreferences("MaxLiteNow", Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = themePrefs.edit();
+                editor.putInt("NowShow",LauncherState.themeIndex);
+                editor.apply();
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                 LauncherState.themeSwitched = true;
             }
@@ -575,10 +575,10 @@ public class MaxLiteLauncherActivity extends AppCompatActivity {
                 }
 
                 recreate();
-                SharedPreferences thisAmI = MaxLiteLauncherActivity.this.getSharedPreferences("MaxLiteNow", Context.MODE_PRIVATE);
-                SharedPreferences.Editor wa = thisAmI.edit();
-                wa.putInt("NowShow",LauncherState.themeIndex);
-                wa.apply();
+                SharedPreferences themePrefs = MaxLiteLauncherActivity.this.getSharedPreferences("MaxLiteNow", Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = themePrefs.edit();
+                editor.putInt("NowShow",LauncherState.themeIndex);
+                editor.apply();
                 overridePendingTransition(R.anim.fade_out, R.anim.fade_in);
                 LauncherState.themeSwitched = true;
             }
@@ -593,35 +593,33 @@ public class MaxLiteLauncherActivity extends AppCompatActivity {
                     LauncherState.themeIndex--;
                 }
 
-                SharedPreferences thisAmI = MaxLiteLauncherActivity.this.getSharedPreferences("MaxLiteNow", Context.MODE_PRIVATE);
-                SharedPreferences.Editor wa = thisAmI.edit();
-                wa.putInt("NowShow",LauncherState.themeIndex);
-                wa.apply();
+                SharedPreferences themePrefs = MaxLiteLauncherActivity.this.getSharedPreferences("MaxLiteNow", Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = themePrefs.edit();
+                editor.putInt("NowShow",LauncherState.themeIndex);
+                editor.apply();
                 recreate();
                 LauncherState.themeSwitched = true;
             }
         });
 
-        ll.setOnTouchListener(new View.OnTouchListener() {
+        topBar.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                wanderGestureDetector2.onTouchEvent(event);
+                topGestureDetector.onTouchEvent(event);
 
                 return true;//返回true，消费触摸事件
             }
 
         });
 
-        LinearLayout test = (LinearLayout) findViewById(R.id.ll_buttom);
-
-        SharedPreferences ab = this.getSharedPreferences(
+        SharedPreferences tutorialPrefs = this.getSharedPreferences(
                 "TutorialMaxLite",Context.MODE_PRIVATE);
 
-        Boolean queAccion = ab.getBoolean("AlreadyShow",false);
+        Boolean alreadyShown = tutorialPrefs.getBoolean("AlreadyShow",false);
         // Separate from the top-area tutorial because it uses its own preference file,
         // "TutorialMaxLite".
-        if (!queAccion){
-            TapTarget target = TapTarget.forView(test, "Swipe up or down to explore more. Long press to cancel Maxlite as the default desktop", null);
+        if (!alreadyShown){
+            TapTarget target = TapTarget.forView(bottomBar, "Swipe up or down to explore more. Long press to cancel Maxlite as the default desktop", null);
             target.outerCircleColorRes = R.color.indigo_500;
             target = target.outerCircleAlpha(0.99f);
             target.targetCircleColorRes = R.color.white;
@@ -643,11 +641,11 @@ public class MaxLiteLauncherActivity extends AppCompatActivity {
                 @Override
                 public void onTargetClick(TapTargetView tapView) {
                     super.onTargetClick(tapView);
-                    SharedPreferences ab = MaxLiteLauncherActivity.this.getSharedPreferences(
+                    SharedPreferences tutorialPrefs = MaxLiteLauncherActivity.this.getSharedPreferences(
                             "TutorialMaxLite",Context.MODE_PRIVATE);
-                    SharedPreferences.Editor aa = ab.edit();
-                    aa.putBoolean("AlreadyShow",true);
-                    aa.apply();
+                    SharedPreferences.Editor editor = tutorialPrefs.edit();
+                    editor.putBoolean("AlreadyShow",true);
+                    editor.apply();
                 }
             });
         }
@@ -678,8 +676,8 @@ public class MaxLiteLauncherActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
 
-        SharedPreferences thisAmI = this.getSharedPreferences("MaxLiteNow", Context.MODE_PRIVATE);
-        int NowShow = thisAmI.getInt("NowShow",0);
+        SharedPreferences themePrefs = this.getSharedPreferences("MaxLiteNow", Context.MODE_PRIVATE);
+        int NowShow = themePrefs.getInt("NowShow",0);
 
         // Only themes 2 and 3 have the date text. It is refreshed on every resume so it stays
         // current after the launcher has been in the background.
@@ -688,7 +686,7 @@ public class MaxLiteLauncherActivity extends AppCompatActivity {
             TextView date = (TextView) findViewById(R.id.date);
             Calendar calendar = Calendar.getInstance();
 
-            int 显示的每日周 = calendar.get(Calendar.DAY_OF_WEEK);
+            int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
             int monthIndex = calendar.get(Calendar.MONTH);
             // Calendar.MONTH counts from 0, so 0 is "Jan"; DATE is the day of the month starting
             // at 1. For example, 3 March on a Tuesday gives "Tuesday, Mar 3".
@@ -733,7 +731,7 @@ public class MaxLiteLauncherActivity extends AppCompatActivity {
                     break;
             }
             String weekDayPrefix = "Null";
-            switch (显示的每日周) {
+            switch (dayOfWeek) {
                 // DAY_OF_WEEK counts from 1 for Sunday. The Sunday branch writes the text itself
                 // and returns, while the other days fall through to the shared setText below.
                 case 1:
@@ -788,11 +786,11 @@ public class MaxLiteLauncherActivity extends AppCompatActivity {
     public final class DefaultHomeClickListener implements View.OnClickListener{
         @Override
         public void onClick(View v) {
-            SharedPreferences dh = MaxLiteLauncherActivity.this.getSharedPreferences(
+            SharedPreferences defaultHomePrefs = MaxLiteLauncherActivity.this.getSharedPreferences(
                     "DefaultHome",Context.MODE_PRIVATE);
-            SharedPreferences.Editor ed0 = dh.edit();
-            ed0.putBoolean("isDefaultHome",true);
-            ed0.apply();
+            SharedPreferences.Editor editor = defaultHomePrefs.edit();
+            editor.putBoolean("isDefaultHome",true);
+            editor.apply();
         }
     }
 

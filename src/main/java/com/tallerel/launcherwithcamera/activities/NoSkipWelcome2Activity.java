@@ -22,9 +22,9 @@ public class NoSkipWelcome2Activity extends WelcomeActivity {
         WelcomeConfiguration.Builder builder = new WelcomeConfiguration.Builder(this).defaultBackgroundColor(R.color.cool_black);
         builder.defaultTitleTypefacePath = "Roboto-Bold.ttf";
         builder.defaultDescriptionTypefacePath = "Roboto-Bold.ttf";
-        WelcomeConfiguration.Builder welcomeConfiguration = builder.page(new BasicPage(R.drawable.longpress3, "Custom App", "Long press the app icon to replace it with your favorite apps."));
-        welcomeConfiguration.canSkip = false;
-        welcomeConfiguration.swipeToDismiss = true;
-        return welcomeConfiguration.build();
+        WelcomeConfiguration.Builder pagesBuilder = builder.page(new BasicPage(R.drawable.longpress3, "Custom App", "Long press the app icon to replace it with your favorite apps."));
+        pagesBuilder.canSkip = false;
+        pagesBuilder.swipeToDismiss = true;
+        return pagesBuilder.build();
     }
 }

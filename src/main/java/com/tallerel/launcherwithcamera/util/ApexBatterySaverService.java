@@ -98,7 +98,7 @@ public class ApexBatterySaverService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int priority, int startId) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         // START_STICKY asks the system to recreate the service if it is killed.
         return START_STICKY;
     }
@@ -164,7 +164,7 @@ public class ApexBatterySaverService extends Service {
 
     private BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context core, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             int currentLevel = intent.getIntExtra("level", 0);
             // The extra is in tenths of a degree; integer division truncates, e.g. 305 becomes 30.
             int temp = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10;
@@ -176,22 +176,22 @@ public class ApexBatterySaverService extends Service {
                 activityManager.getMemoryInfo(memoryInfo);
                 // Percentage of free memory, e.g. 1.5 GB free of 4 GB gives 37.
                 int value = (int) (100 * (((double) memoryInfo.availMem / 1.0) / ((double) memoryInfo.totalMem)));
-                String builder = "Is Running" + " | Memory: " + value + "%" + " | Battery: " + temp + "°C";
+                String statusText = "Is Running" + " | Memory: " + value + "%" + " | Battery: " + temp + "°C";
                 if (Build.VERSION.SDK_INT >= 26) {
-                    notificationBuilder.setContentText(builder);
+                    notificationBuilder.setContentText(statusText);
                     note = notificationBuilder.build();
                 } else {
-                    notification = buildNotification(builder);
+                    notification = buildNotification(statusText);
                     note = notification;
                 }
                 notificationManager = (NotificationManager) (getSystemService(NOTIFICATION_SERVICE));
             } else {
-                String builder = "Is Running" + " | Level: " + currentLevel + "%" + " | Battery: " + temp + "°C";
+                String statusText = "Is Running" + " | Level: " + currentLevel + "%" + " | Battery: " + temp + "°C";
                 if (Build.VERSION.SDK_INT >= 26) {
-                    notificationBuilder.setContentText(builder);
+                    notificationBuilder.setContentText(statusText);
                     note = notificationBuilder.build();
                 } else {
-                    notification = buildNotification(builder);
+                    notification = buildNotification(statusText);
                     note = notification;
                 }
                 notificationManager = (NotificationManager) (getSystemService(NOTIFICATION_SERVICE));

@@ -12,8 +12,8 @@ public final class FirstUseUtils {
 
         // Nothing here writes isFirstUse. The welcome screen keeps opening until some other code
         // sets it to false.
-        SharedPreferences isFirstUse = context.getSharedPreferences("FirstUseFile", Context.MODE_PRIVATE);
-        boolean first = isFirstUse.getBoolean("isFirstUse", true);
+        SharedPreferences prefs = context.getSharedPreferences("FirstUseFile", Context.MODE_PRIVATE);
+        boolean first = prefs.getBoolean("isFirstUse", true);
 
         if (first) {
             // A non-Activity context may need FLAG_ACTIVITY_NEW_TASK to start this.

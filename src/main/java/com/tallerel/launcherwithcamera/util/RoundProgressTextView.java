@@ -98,17 +98,17 @@ public class RoundProgressTextView extends TextView {
 
         // Stored values are hundredths, so setProgress(3) stores 300; with setMaxProgress(5) the
         // cap is 500.
-        int final_1 = progress * 100;
-        if (final_1 > maxValue)
-            final_1 = maxValue;
+        int targetProgress = progress * 100;
+        if (targetProgress > maxValue)
+            targetProgress = maxValue;
         // A running animation would keep writing its own values, so it stops here.
         if (animator != null)
             animator.cancel();
 
         // A change of 1 or less is applied at once. Larger steps animate from the current value,
         // and each frame redraws.
-        if (Math.abs(final_1 - this.progress) > 1) {
-            ValueAnimator va = ValueAnimator.ofInt(this.progress, final_1);
+        if (Math.abs(targetProgress - this.progress) > 1) {
+            ValueAnimator va = ValueAnimator.ofInt(this.progress, targetProgress);
             va.setDuration(duration);
             va.addUpdateListener(animation -> {
                 RoundProgressTextView.this.progress = (Integer) animation.getAnimatedValue();
@@ -117,8 +117,7 @@ public class RoundProgressTextView extends TextView {
             va.start();
             animator = va;
         } else {
-            // final_1 is already capped above, so this ternary never changes the value.
-            this.progress = final_1 > maxValue ? maxValue : final_1;
+            this.progress = targetProgress;
             postInvalidate();
         }
     }

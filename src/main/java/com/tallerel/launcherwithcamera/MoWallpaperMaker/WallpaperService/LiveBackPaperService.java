@@ -395,9 +395,9 @@ public class LiveBackPaperService extends WallpaperService {
         }
 
         @Override
-        public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String str) {
+        public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
             draw();
-            Log.i("log5", "omg,sharedPreferences" + sharedPreferences + str);
+            Log.i("log5", "omg,sharedPreferences" + sharedPreferences + key);
         }
 
         @Override
@@ -407,9 +407,9 @@ public class LiveBackPaperService extends WallpaperService {
         }
 
         @Override
-        public final void onVisibilityChanged(boolean z) {
+        public final void onVisibilityChanged(boolean visible) {
             Log.i("log5","omg,onVisibilityChanged");
-            if (z) {
+            if (visible) {
                 Log.i("log5","omg,visible");
                 // Draws right away on becoming visible, without waiting for the next time
                 // broadcast.

@@ -488,13 +488,13 @@ public class LiveBackPaperService2 extends WallpaperService {
           // A negative offset shifts the oversized bitmap so that the align fraction of the
           // overflow is hidden on each side. With a 1440-wide bitmap on a 1080-wide display at
           // 0.5, x = (1080 - 1440) * 0.5 = -180, which centers it.
-          float f1 = (-localBitmap.getWidth() + displayWidth)
+          float x = (-localBitmap.getWidth() + displayWidth)
               * horizontalAlign;
-          float f2 = (-localBitmap.getHeight() + displayHeight)
+          float y = (-localBitmap.getHeight() + displayHeight)
               * verticalAlign;
-          Log.i("W3W3W", "x" + f1 + " y=" + f2);
+          Log.i("W3W3W", "x" + x + " y=" + y);
 
-          localCanvas.drawBitmap(localBitmap, f1, f2, null);
+          localCanvas.drawBitmap(localBitmap, x, y, null);
         }
       } finally {
         // The canvas is posted only if lockCanvas returned one, and the finally block posts it

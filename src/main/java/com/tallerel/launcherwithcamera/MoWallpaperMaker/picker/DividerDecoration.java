@@ -26,7 +26,7 @@ public final class DividerDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public final void onDraw(Canvas c2, RecyclerView recyclerView, RecyclerView.State state) {
+    public final void onDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.State state) {
         int top = recyclerView.getPaddingTop();
         int bottom = recyclerView.getHeight() - recyclerView.getPaddingBottom();
         int width = recyclerView.getMeasuredWidth();
@@ -34,7 +34,7 @@ public final class DividerDecoration extends RecyclerView.ItemDecoration {
         // Two pixels wide, centred on the list's midline: width 400 gives bounds 199 to 201.
         verticalLine.setBounds(width / 2 - 1, top, width / 2 + 1, bottom);
 
-        verticalLine.draw(c2);
+        verticalLine.draw(canvas);
 
         final int half = recyclerView.getMeasuredWidth() / 2;
         final int count = recyclerView.getChildCount();
@@ -42,8 +42,8 @@ public final class DividerDecoration extends RecyclerView.ItemDecoration {
             View child = recyclerView.getChildAt(i);
 
             // Top of the icon so that its centre sits on the child's vertical centre.
-            int shetu = child.getTop() + (child.getBottom() - child.getTop()) / 2 - (icon.getIntrinsicHeight() / 2);
-            int zuve = icon.getIntrinsicHeight() + shetu;
+            int iconTop = child.getTop() + (child.getBottom() - child.getTop()) / 2 - (icon.getIntrinsicHeight() / 2);
+            int iconBottom = icon.getIntrinsicHeight() + iconTop;
 
             // Children left of the midline get a connector running from the midline out to their
             // left edge; others from their right edge back to it.
@@ -54,10 +54,10 @@ public final class DividerDecoration extends RecyclerView.ItemDecoration {
                 horizontalLine.setBounds(child.getRight(), child.getTop() + (child.getBottom() - child.getTop()) / 2, half, child.getTop() + (child.getBottom() - child.getTop()) / 2 + 2);
             }
 
-            horizontalLine.draw(c2);
-            icon.setBounds(half - icon.getIntrinsicWidth() / 2, shetu, half + icon.getIntrinsicWidth() / 2, zuve);
+            horizontalLine.draw(canvas);
+            icon.setBounds(half - icon.getIntrinsicWidth() / 2, iconTop, half + icon.getIntrinsicWidth() / 2, iconBottom);
 
-            icon.draw(c2);
+            icon.draw(canvas);
         }
     }
 

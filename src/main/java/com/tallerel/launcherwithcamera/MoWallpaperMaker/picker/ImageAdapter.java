@@ -74,7 +74,7 @@ public final class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 // When permission is missing, the request is started and this tap only shows a
                 // toast; the user must tap again after granting.
-                if (chooseFileIsNeedPermission(context)) {
+                if (hasStoragePermission(context)) {
 
                     // Request code 100 is what the hosting Activity must match in its result
                     // handler; the context must be an Activity.
@@ -90,7 +90,7 @@ public final class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     // True when storage access is already granted; otherwise asks for it and returns false.
-    static boolean chooseFileIsNeedPermission(Context context) {
+    static boolean hasStoragePermission(Context context) {
 
         // Only from Android M upward are runtime grants checked; 0 means granted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {

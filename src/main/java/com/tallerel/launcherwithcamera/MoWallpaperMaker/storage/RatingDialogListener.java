@@ -33,14 +33,14 @@ public final class RatingDialogListener implements DialogInterface.OnClickListen
                 editor.putBoolean("Already5Star", true);
                 editor.apply();
 
-                String str = context.getPackageName();
+                String packageName = context.getPackageName();
                 try {
                     // The market scheme needs a store app; without one the browser URL is used
                     // instead.
-                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + str)));
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
                 } catch (ActivityNotFoundException e1) {
                     try {
-                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + str)));
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
                     } catch (ActivityNotFoundException ignored) {
                     }
                 }

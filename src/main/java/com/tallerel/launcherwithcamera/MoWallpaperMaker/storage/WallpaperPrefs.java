@@ -22,17 +22,17 @@ public final class WallpaperPrefs {
      * Saves the list under a preferences file named by prefsKey; the same key also holds the item
      * count.
      */
-    public static boolean saveImages(List<ImageItem> obj, Context context, String prefsKey) {
+    public static boolean saveImages(List<ImageItem> items, Context context, String prefsKey) {
         SharedPreferences pref = context.getSharedPreferences(prefsKey, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         // Entries beyond the new size are left in place, but loadImages reads only up to this
         // count.
-        editor.putInt(prefsKey, obj.size());
-        for (int i = 0; i < obj.size(); i++) {
+        editor.putInt(prefsKey, items.size());
+        for (int i = 0; i < items.size(); i++) {
             editor.remove("ImageUrl_" + String.valueOf(i));
-            editor.putString("ImageUrl_" + String.valueOf(i), obj.get(i).imageUrl);
+            editor.putString("ImageUrl_" + String.valueOf(i), items.get(i).imageUrl);
             editor.remove("text_" + String.valueOf(i));
-            editor.putString("text_" + String.valueOf(i), obj.get(i).text);
+            editor.putString("text_" + String.valueOf(i), items.get(i).text);
         }
         // Synchronous write; returns false when the commit fails.
         return editor.commit();
@@ -47,10 +47,10 @@ public final class WallpaperPrefs {
 
         for (int i = 0; i < size; i++) {
 
-            ImageItem items = new ImageItem();
-            items.imageUrl = pref.getString("ImageUrl_" + String.valueOf(i), null);
-            items.text = pref.getString("text_" + String.valueOf(i), null);
-            imagesArray.add(items);
+            ImageItem item = new ImageItem();
+            item.imageUrl = pref.getString("ImageUrl_" + String.valueOf(i), null);
+            item.text = pref.getString("text_" + String.valueOf(i), null);
+            imagesArray.add(item);
         }
 
         return imagesArray;
