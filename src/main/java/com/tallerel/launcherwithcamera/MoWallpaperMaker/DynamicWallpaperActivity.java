@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -311,10 +312,9 @@ public class DynamicWallpaperActivity extends AppCompatActivity
     public void onActivityResult(int requestCode, int resultCode, Intent intent)
     {
         Log.i("log7", (new StringBuilder()).append("onActivityResult").append(requestCode).append(resultCode).toString());
-        // -1 is RESULT_OK. Request 100 is the gallery pick started in onRequestPermissionsResult.
-        // Request 69 is the uCrop result. A result code of 96 is uCrop's error result, so it is
-        // handled apart from the success branch.
-        if(resultCode == -1)
+        // Request 100 is the gallery pick started in onRequestPermissionsResult. uCrop's error
+        // result is handled apart from the success branch.
+        if(resultCode == RESULT_OK)
         {
             if(requestCode == 100)
             {
@@ -348,7 +348,7 @@ public class DynamicWallpaperActivity extends AppCompatActivity
                     Toast.makeText(this, "Cannot retrieve selected image", 0).show();
                 }
             } else
-            if(requestCode == 69)
+            if(requestCode == UCrop.REQUEST_CROP)
             {
                 Uri output = UCrop.getOutput(intent);
                 if(output != null)
@@ -357,7 +357,7 @@ public class DynamicWallpaperActivity extends AppCompatActivity
                     Toast.makeText(this, "Cannot retrieve selected image", 0).show();
             }
         }
-        if(resultCode == 96)
+        if(resultCode == UCrop.RESULT_ERROR)
             Toast.makeText(this, "Cannot retrieve selected image", 0).show();
     }
 
@@ -607,9 +607,9 @@ public class DynamicWallpaperActivity extends AppCompatActivity
     public void onRequestPermissionsResult(int requestCode, String permissions[], int grantResults[])
     {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // 0 is PERMISSION_GRANTED. The gallery opens only if the first requested permission was
-        // granted, and its result comes back as request 100.
-        if(grantResults.length > 0 && grantResults[0] == 0)
+        // The gallery opens only if the first requested permission was granted, and its result
+        // comes back as request 100.
+        if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
             startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 100);
     }
 

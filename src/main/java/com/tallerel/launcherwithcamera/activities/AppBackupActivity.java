@@ -110,9 +110,9 @@ public class AppBackupActivity extends AppCompatActivity {
         this.progressView = this.findViewById(R.id.AppBackuproundProgdpressTextView);
         this.progressView.setMaxProgress(100);
         boolean permission_result = true;
-        // Runtime permission checks exist only from API 23, and a result of 0 means granted.
+        // Runtime permission checks exist only from API 23.
         if (Build.VERSION.SDK_INT >= 23) {
-            if (this.checkSelfPermission(permission.WRITE_EXTERNAL_STORAGE) != 0) {
+            if (this.checkSelfPermission(permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 permission_result = false;
                 ActivityCompat.requestPermissions(this, new String[]{permission.WRITE_EXTERNAL_STORAGE}, 1);
             }
@@ -262,7 +262,7 @@ public class AppBackupActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // An interrupted permission request delivers empty result arrays
-        if (grantResults.length > 0 && grantResults[0] == 0) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Log.i("LOL", "PermissionsResult");
             // Runs the copy off the main thread, through the BackupTask path taken in onCreate.
             new BackupTask(this).execute(new Void[0]);

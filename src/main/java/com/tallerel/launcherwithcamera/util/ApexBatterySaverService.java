@@ -74,7 +74,7 @@ public class ApexBatterySaverService extends Service {
 
             notificationBuilder = new NotificationCompat.Builder(this, channelId);
 
-            notificationBuilder.setPriority(2);
+            notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
             NotificationCompat.Builder iconBuilder = notificationBuilder.setSmallIcon(R.drawable.outline_group_work_white_24);
             iconBuilder.setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(),R.mipmap.ic_launcher));
             NotificationCompat.Builder contentBuilder = iconBuilder.setContentTitle(appName)

@@ -51,8 +51,8 @@ public class FloatingActionMenuBehavior extends CoordinatorLayout.Behavior {
     }
 
     public final boolean onStartNestedScroll(CoordinatorLayout parent, View child, View directTargetChild, View target, int axes) {
-        // Axis value 2 is the vertical scroll axis, so only vertical nested scrolls are accepted.
-        return axes == 2 || super.onStartNestedScroll(parent, child, directTargetChild, target, axes);
+        // Only vertical nested scrolls are accepted.
+        return axes == ViewCompat.SCROLL_AXIS_VERTICAL || super.onStartNestedScroll(parent, child, directTargetChild, target, axes);
     }
 
     private void adjustForSnackbar(CoordinatorLayout parent, View child, View dependency) {

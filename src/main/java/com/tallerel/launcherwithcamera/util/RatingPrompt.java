@@ -36,13 +36,13 @@ public final class RatingPrompt {
 
                         // Yes (BUTTON_POSITIVE) opens a second, non-cancelable dialog with a star
                         // image that links to the store.
-                        case -1:
+                        case DialogInterface.BUTTON_POSITIVE:
 
                             final DialogInterface.OnClickListener onClickListener = (iDialog1, innerWhich) -> {
 
                                 // The flags are written after the store link, even when neither a
                                 // store app nor a browser can open it.
-                                if (innerWhich == -1) {
+                                if (innerWhich == DialogInterface.BUTTON_POSITIVE) {
 
                                     final String packageName = context.getPackageName();
 
@@ -82,7 +82,7 @@ public final class RatingPrompt {
                             break;
                         // No (BUTTON_NEGATIVE) also sets Already5Star, so declining silences the
                         // prompt for good.
-                        case -2:
+                        case DialogInterface.BUTTON_NEGATIVE:
 
                             SharedPreferences Has5Star1 = context.getSharedPreferences("5Star", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = Has5Star1.edit();

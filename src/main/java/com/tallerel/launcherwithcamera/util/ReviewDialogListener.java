@@ -18,8 +18,8 @@ public final class ReviewDialogListener implements DialogInterface.OnClickListen
     @Override
     public final void onClick(DialogInterface iDialog, int which) {
 
-        // -1 is DialogInterface.BUTTON_POSITIVE, and other buttons do nothing.
-        if (which == -1) {
+        // Other buttons do nothing.
+        if (which == DialogInterface.BUTTON_POSITIVE) {
 
             SharedPreferences isTrueLikeThisApp = context.getSharedPreferences("isTrueLikeThisApp", 0);
             SharedPreferences.Editor editor = isTrueLikeThisApp.edit();

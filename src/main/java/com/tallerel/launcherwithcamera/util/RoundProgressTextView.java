@@ -24,22 +24,21 @@ public class RoundProgressTextView extends TextView {
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundProgressTextView);
 
-        // Attribute indices follow the order of the styleable array; defaults are 2.5dp for the
-        // progress stroke and 1dp for the track.
-        strokeWidth = a.getDimensionPixelSize(4, dpToPx(2.5f,context));
+        // Defaults are 2.5dp for the progress stroke and 1dp for the track.
+        strokeWidth = a.getDimensionPixelSize(R.styleable.RoundProgressTextView_rp_strokeWidth, dpToPx(2.5f,context));
         // Half the stroke width keeps the progress line inside the view bounds; arcOffset then
         // adds a further quarter of the stroke.
         radius = strokeWidth / 2.0f;
-        trackWidth = a.getDimensionPixelSize(5, dpToPx(1,context));
+        trackWidth = a.getDimensionPixelSize(R.styleable.RoundProgressTextView_rp_trackWidth, dpToPx(1,context));
         // Sets the track inset so the thinner track lines up with the inner edge of the thicker
         // progress stroke.
         inset = strokeWidth - trackWidth / 2.0f;
 
-        progressColor = a.getColor(2, 0xffff0000);
-        trackColor = a.getColor(3, 0xffff0000);
+        progressColor = a.getColor(R.styleable.RoundProgressTextView_rp_progressColor, 0xffff0000);
+        trackColor = a.getColor(R.styleable.RoundProgressTextView_rp_progressTrackColor, 0xffff0000);
 
-        progress = a.getInt(1, 0) * 100;
-        maxValue = a.getInt(0, 100) * 100;
+        progress = a.getInt(R.styleable.RoundProgressTextView_rp_progress, 0) * 100;
+        maxValue = a.getInt(R.styleable.RoundProgressTextView_rp_maxProgress, 100) * 100;
 
         // The XML values are stored in hundredths, the way setProgress and setMaxProgress scale
         // their input, and the progress is clamped to maxValue.

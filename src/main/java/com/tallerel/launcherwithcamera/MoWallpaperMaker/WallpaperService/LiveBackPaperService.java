@@ -9,6 +9,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.os.Build;
@@ -463,7 +464,7 @@ public class LiveBackPaperService extends WallpaperService {
                 if (canvas == null) {
                     return;
                 }
-                canvas.drawColor(-16777216);//黑色
+                canvas.drawColor(Color.BLACK);//黑色
                 Resources resources = getResources();
                 resources.getDisplayMetrics();
                 Bitmap background = getBackground(resources);

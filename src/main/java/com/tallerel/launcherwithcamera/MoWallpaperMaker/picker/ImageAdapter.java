@@ -3,6 +3,7 @@ package com.tallerel.launcherwithcamera.MoWallpaperMaker.picker;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.widget.RecyclerView;
@@ -92,8 +93,8 @@ public final class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     // True when storage access is already granted; otherwise asks for it and returns false.
     static boolean hasStoragePermission(Context context) {
 
-        // Only from Android M upward are runtime grants checked; 0 means granted.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        // Only from Android M upward are runtime grants checked.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             // Request code 1 identifies this permission request in the Activity's callback.
             ActivityCompat.requestPermissions((Activity) context,
                     new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
