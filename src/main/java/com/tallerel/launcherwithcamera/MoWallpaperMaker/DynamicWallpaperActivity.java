@@ -451,7 +451,7 @@ public class DynamicWallpaperActivity extends AppCompatActivity
             });
         }
         // isSecondUse is written in onStop, so the rating prompt can appear only from a later
-        // launch onward. It is skipped once the user has rated or said they like the app.
+        // launch onward. It is skipped once the prompt was answered or the user likes the app.
         if(getSharedPreferences("SecondUse", 0).getBoolean("isSecondUse", false))
             try
             {

@@ -661,7 +661,7 @@ public class BatteryInfoActivity extends Activity {
         SharedPreferences sharedPreferences = getSharedPreferences("SecondUse", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         // Marks that the activity has been shown and stopped once. From the next onCreate on, the
-        // rating dialog check below applies.
+        // rating dialog check there applies.
         editor.putBoolean("isSecondUse", true);
         editor.apply();
     }

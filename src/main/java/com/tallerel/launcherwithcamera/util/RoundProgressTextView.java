@@ -219,8 +219,8 @@ public class RoundProgressTextView extends TextView {
             viewHeight = viewWidth = Math.min(viewWidth,viewHeight);
         }
 
-        // This is negative when the view is taller than it is wide, so the straight runs go
-        // backwards.
+        // Zero when the view is at least as tall as it is wide: then there are no straight
+        // runs.
         horizontalOffset = getWidth() - viewWidth;
 
         rightArcRect.left = inset;
@@ -250,7 +250,7 @@ public class RoundProgressTextView extends TextView {
         // This is half the circumference (pi times the diameter), though it is named quarterArc.
         // For a 100px side it is about 157px.
         quarterArc = viewWidth * (float) Math.PI / 2;
-        // Two half-circles plus two straight runs: for a 100x200 view that is 2 * (157 + 100) =
+        // Two half-circles plus two straight runs: for a 200x100 view that is 2 * (157 + 100) =
         // 514px.
         totalLength = 2 * (quarterArc + horizontalOffset);
 

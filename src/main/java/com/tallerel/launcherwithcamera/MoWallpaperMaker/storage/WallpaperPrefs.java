@@ -9,11 +9,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class WallpaperPrefs {
+    public static int wallpaperCount;
+
     /**
      * Defaults to 6 when no count has been saved.
      */
-    public static int wallpaperCount;
-
     public static int getWallpaperCount(Context context) {
         return context.getSharedPreferences("WALLPAPER_NUM_SP", Context.MODE_PRIVATE).getInt("WALLPAPER_NUM", 6);
     }
